@@ -1,0 +1,207 @@
+package org.cocos2dx.javascript.webview;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import com.valrorel.sdk.overseassdk.statistics.interf.FlowSdkCallback;
+import com.valrorel.sdk.overseassdk.ui.UIManager;
+import com.valrorel.sdk.overseassdk.ui.fragment.BaseDialog;
+import com.safedk.android.internal.partials.Cocos2DNetworkBridge;
+
+import org.json.JSONObject;
+
+/**
+ * Full-screen dialog that loads the "url" from its bundle info and reports onFinished(1, empty
+ * JSON) to the callback when destroyed.
+ */
+public class WebViewFragment extends BaseDialog implements BaseWebView.OnProgressListener,
+        BaseWebView.OnBnInterceptListener, BaseWebView.OnHttpInterceptListener, View.OnClickListener {
+    private View rootView;
+    private String url;
+    private WebView webView;
+    private BaseWebView baseWebView;
+    private RelativeLayout layout_fragment;
+    private FrameLayout frameLayout;
+    private ProgressBar progressBar;
+    private NavBarView navBarView;
+    private long time;
+    private String amount, productName;
+
+    @Override
+    protected int getLayoutResId() {
+        return UIManager.getLayout(getActivity(), "bn_os_fragment_container");
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        try {
+            if (rootView == null) {
+                rootView = super.onCreateView(inflater, container, savedInstanceState);
+                initView();
+            }
+        } catch (Throwable t) {
+            t.printStackTrace();
+            this.dismiss();
+        }
+        return rootView;
+    }
+
+    public void initView() {
+        layout_fragment = rootView.findViewById(UIManager.getID(getActivity(), "bn_os_layout_fragment"));
+        frameLayout = rootView.findViewById(UIManager.getID(getActivity(), "bn_os_frameLayout"));
+        RelativeLayout.LayoutParams pParams = new RelativeLayout.LayoutParams(UIManager.dip2px(getActivity(), 50), UIManager.dip2px(getActivity(), 50));
+        pParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        pParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        progressBar = new ProgressBar(getActivity(), null, android.R.attr.progressBarStyle);
+        progressBar.setLayoutParams(pParams);
+
+        RelativeLayout.LayoutParams fLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        frameLayout.setLayoutParams(fLayoutParams);
+        layout_fragment.setLayoutParams(fLayoutParams);
+        layout_fragment.addView(progressBar);
+        initData();
+    }
+
+    public void initData() {
+        // The spinner is shown before the url check, so an empty or missing url leaves it visible
+        // and loads nothing.
+        showProgress(View.VISIBLE);
+        Bundle bundle = getBundleInfo();
+        url = bundle.getString("url");
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+
+        baseWebView = new BaseWebView(getActivity(), "full_screen");
+        baseWebView.setOnProgressListener(this);
+        baseWebView.setOnBnInterceptListener(this);
+        baseWebView.setFragment(this);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        webView = baseWebView.getWebView();
+        webView.setLayoutParams(params);
+
+        navBarView = new NavBarView(getActivity(), "", webView, this);
+        frameLayout.addView(navBarView);
+        // Headers are built with an empty referer for the initial load.
+        Cocos2DNetworkBridge.webviewLoadUrl(webView,url, baseWebView.getHeaders(""));
+    }
+
+    @Override
+    public void interceptClos(int value) {
+        dismiss();
+    }
+
+    @Override
+    public void interceptGo(String url, String referer) {
+         // Loads the target in a separate BaseWebView, not in webView; only the intercept listener
+         // is attached to it.
+         BaseWebView baseWebView = new BaseWebView(getActivity(), "full_screen");
+        baseWebView.setOnBnInterceptListener(this);
+        Cocos2DNetworkBridge.webviewLoadUrl(baseWebView.getWebView(), url, baseWebView.getHeaders(referer));
+
+    }
+
+    @Override
+    public void onProgressChanged(WebView view, int newProgress) {
+        // Fires for every value from 61 to 100, so the title is refreshed repeatedly. Progress
+        // callbacks start only after loadUrl, by which point navBarView is set.
+        if (newProgress > 60) {
+            navBarView.setWebViewTitle(view.getTitle());
+            showProgress(View.GONE);
+        }
+    }
+
+    public void showProgress(int show) {
+        if (progressBar != null) {
+            progressBar.setVisibility(show);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+        }
+    }
+
+    @Override
+    public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+        String url = view.getUrl();
+        String remoteUrl = this.url;
+        // Inserts a slash before the query so the page URL can match either form, e.g. "/p?x=1"
+        // becomes "/p/?x=1".
+        if (remoteUrl != null && remoteUrl.contains("?")) {
+            remoteUrl = remoteUrl.substring(0, remoteUrl.indexOf("?")) + "/" + remoteUrl.substring(remoteUrl.indexOf("?"));
+        }
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        if (url.equals(remoteUrl) || url.equals(remoteUrl + "/")) {
+
+        }
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+
+    }
+
+    /**
+     * Child views are removed before destroy. The callback gets code 1 with an empty JSON however
+     * the dialog was closed, even if no url was loaded.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        try {
+            if (webView != null) {
+                webView.removeAllViews();
+                webView.destroy();
+            }
+            FlowSdkCallback flowSdkCallback = getCallBack();
+            if (flowSdkCallback != null) {
+                flowSdkCallback.onFinished(1, new JSONObject());
+            }
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+    }
+
+    @Override
+    public void interceptHttp(String url) {
+
+        // Reloads in the main webView with an empty referer; ignored while initData has not
+        // created the views.
+        if (webView != null && baseWebView != null) {
+            Cocos2DNetworkBridge.webviewLoadUrl(webView,url, baseWebView.getHeaders(""));
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        try {
+            // baseWebView stays null when the url was empty, so results are then dropped.
+            if (baseWebView != null) {
+                baseWebView.onActivityResult(requestCode, resultCode, data);
+            }
+        }catch (Throwable t){
+            t.printStackTrace();
+        }
+    }
+}
