@@ -51,4 +51,44 @@ public class SpUtils {
         return isForce;
     }
 
+
+    public void saveSp(Context context, String fileName, String key, String value) {
+        try {
+            getSharedPreferences(context, fileName).edit().putString(key, value).apply();
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void saveSp(Context context, String fileName, String key, boolean value) {
+        try {
+            getSharedPreferences(context, fileName).edit().putBoolean(key, value).apply();
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Returns "" for a missing key and on error.
+     */
+    public String getSpData(Context context, String fileName, String key) {
+        try {
+            return getSharedPreferences(context, fileName).getString(key, "");
+        } catch (Throwable e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    /**
+     * Returns false for a missing key and on error.
+     */
+    public boolean getBoolean(Context context, String fileName, String key) {
+        try {
+            return getSharedPreferences(context, fileName).getBoolean(key, false);
+        } catch (Throwable e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
 }

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 
 import com.valrorel.sdk.overseassdk.commom.DeviceInfo;
 import com.valrorel.sdk.overseassdk.commom.LogUtil;
-import com.valrorel.sdk.overseassdk.ui.UIManager;
+import org.cocos2dx.javascript.ui.fragment.UIManager;
 import com.safedk.android.analytics.brandsafety.BrandSafetyUtils;
 import com.safedk.android.internal.partials.Cocos2DNetworkBridge;
 import com.safedk.android.utils.Logger;

@@ -19,7 +19,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import com.valrorel.sdk.overseassdk.commom.DensityUtil;
 import com.valrorel.sdk.overseassdk.commom.LogUtil;
 import com.safedk.android.internal.partials.Cocos2DNetworkBridge;
 
@@ -34,6 +33,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 import org.cocos2dx.javascript.AppActivity;
+import org.cocos2dx.javascript.ui.fragment.UIManager;
 import org.json.JSONArray;
 
 /**
@@ -77,8 +77,8 @@ public class FcStoreFragment extends BaseDialog implements BaseWebView.OnHttpInt
 
     private void initView() {
         FrameLayout layout = ((FrameLayout)rootView);
-        int width = DensityUtil.dip2px(getActivity(),300);
-        int height = DensityUtil.dip2px(getActivity(),500);
+        int width = UIManager.dip2px(getActivity(),300);
+        int height = UIManager.dip2px(getActivity(),500);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER;
         layout.setLayoutParams(layoutParams);
@@ -92,8 +92,8 @@ public class FcStoreFragment extends BaseDialog implements BaseWebView.OnHttpInt
         webView = baseWebView.getWebView();
         // The WebView is 70% of the window height, e.g. a 1920 px window gives 1344 px; width
         // follows the parent.
-        double heightPixels =((double) DensityUtil.getWindowHeight(getActivity())) * 0.7;
-        windowWidth = DensityUtil.getWindowWidth(getActivity());
+        double heightPixels =((double) UIManager.getWindowHeight(getActivity())) * 0.7;
+        windowWidth = UIManager.getWindowWidth(getActivity());
         int orientation = getActivity().getResources().getConfiguration().orientation;
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int)heightPixels);
         lp.gravity = Gravity.CENTER;

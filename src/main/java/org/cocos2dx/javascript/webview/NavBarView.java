@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.valrorel.sdk.overseassdk.ui.UIManager;
+import org.cocos2dx.javascript.ui.fragment.UIManager;
 
 import org.cocos2dx.javascript.webview.iapi.NavBarListener;
 
@@ -47,7 +47,7 @@ public class NavBarView extends LinearLayout implements NavBarListener, View.OnC
 
     public void initView() {
         uiType = 3;
-        LayoutInflater.from(context);
+        view = LayoutInflater.from(context).inflate(UIManager.getLayout(context, "bn_os_nav_bar"), null);
         //控件初始化
         tv_title = (TextView) view.findViewById(UIManager.getID(context, "bn_os_tv_web_title"));
         btn_back = (Button) view.findViewById(UIManager.getID(context, "bn_os_btn_back"));

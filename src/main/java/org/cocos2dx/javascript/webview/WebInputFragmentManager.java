@@ -18,8 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.valrorel.sdk.overseassdk.ui.UIManager;
-import com.valrorel.sdk.overseassdk.ui.fragment.BaseDialog;
+import org.cocos2dx.javascript.ui.fragment.UIManager;
 
 import java.lang.reflect.Field;
 
@@ -31,7 +30,7 @@ public class WebInputFragmentManager extends BaseDialog {
     private View rootView;
     private FrameLayout frameLayout;
     private EditText edtSoftInput;
-    private com.valrorel.sdk.overseassdk.ui.fragment.BaseDialog gameSpiritFragment;
+    private BaseDialog gameSpiritFragment;
     private Button button;
     private InputMethodManager imm;
     private String text = "";

@@ -15,8 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.valrorel.sdk.overseassdk.statistics.interf.FlowSdkCallback;
-import com.valrorel.sdk.overseassdk.ui.UIManager;
-import com.valrorel.sdk.overseassdk.ui.fragment.BaseDialog;
+import org.cocos2dx.javascript.ui.fragment.UIManager;
 import com.safedk.android.internal.partials.Cocos2DNetworkBridge;
 
 import org.json.JSONObject;

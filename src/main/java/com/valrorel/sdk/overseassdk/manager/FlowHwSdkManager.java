@@ -19,7 +19,6 @@ import com.valrorel.sdk.overseassdk.commom.DeviceInfo;
 import com.valrorel.sdk.overseassdk.commom.DeviceInfoModel;
 import com.valrorel.sdk.overseassdk.commom.LogUtil;
 import com.valrorel.sdk.overseassdk.commom.MyCommon;
-import com.valrorel.sdk.overseassdk.commom.SpUtil;
 import com.valrorel.sdk.overseassdk.commom.TimeUtil;
 import com.valrorel.sdk.overseassdk.entity.FlowAppParamEntity;
 import com.valrorel.sdk.overseassdk.login.manager.FlowInviteUtils;
@@ -33,11 +32,13 @@ import com.valrorel.sdk.overseassdk.statistics.interf.FlowHwSdkStatus;
 import com.valrorel.sdk.overseassdk.statistics.interf.FlowLoginCallback;
 import com.valrorel.sdk.overseassdk.statistics.interf.FlowSdkCallback;
 import com.valrorel.sdk.overseassdk.storage.StorageUtils;
-import com.valrorel.sdk.overseassdk.ui.UIManager;
 import com.valrorel.sdk.overseassdk.ui.fragment.ProtocolView1;
 import com.valrorel.sdk.overseassdk.ui.fragment.StartProtocolFragment;
 import com.valrorel.sdk.overseassdk.ui.fragment.UserProtocolDialogFragment;
 import com.google.gson.Gson;
+
+import org.cocos2dx.javascript.ui.fragment.UIManager;
+import org.cocos2dx.javascript.utils.SpUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -132,8 +133,8 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
      * stored value exists, and event 2 on every later launch.
      */
     private void startEvent(Activity activity) {
-        if (TextUtils.isEmpty(SpUtil.getInstance().getSpData(activity, "first_open", "first_open"))) {
-            SpUtil.getInstance().saveSp(activity, "first_open", "first_open", "first_open");
+        if (TextUtils.isEmpty(SpUtils.getInstance().getSpData(activity, "first_open", "first_open"))) {
+            SpUtils.getInstance().saveSp(activity, "first_open", "first_open", "first_open");
             //发送首次打开
             AnalyticsUtils.getInstance().startEvent(1);
         } else {
@@ -229,7 +230,7 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
                         result.put("msg", UIManager.getText("flow_os_initialized_successfully"));
                         result.put("did", DeviceInfoModel.getInstance().getDeviceID(activity));
                         result.put("os", "android");
-                        result.put("appv", SpUtil.getInstance().getSpData(activity, "appv", "appv"));
+                        result.put("appv", SpUtils.getInstance().getSpData(activity, "appv", "appv"));
                         result.put("pkgv", ApkInfo.getApkVersion(activity));
                         result.put("sdkv", FlowOverseasApplication.getSdkV());
 
@@ -308,11 +309,11 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
             is_hide_sdk_privacy = true;
         }
         // Saved before any async step, so initRemoteConfig can report it later as "appv".
-        SpUtil.getInstance().saveSp(activity, "appv", "appv", app_v);
+        SpUtils.getInstance().saveSp(activity, "appv", "appv", app_v);
         // The protocol dialog shows only before init completes, when hiding is off and
         // StartProtocolFragment.IS_SHOW is not stored as true. Its callback continues to the
         // permission request whatever code it receives.
-        if (!isInit && !is_hide_sdk_privacy && !SpUtil.getInstance().getBoolean(activity, StartProtocolFragment.NAME, StartProtocolFragment.IS_SHOW)) {
+        if (!isInit && !is_hide_sdk_privacy && !SpUtils.getInstance().getBoolean(activity, StartProtocolFragment.NAME, StartProtocolFragment.IS_SHOW)) {
             ProtocolView1 startProtocolFragment = new ProtocolView1();
             startProtocolFragment.setViewType("protocol");
             startProtocolFragment.disableBackPress(false);
@@ -751,7 +752,7 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
         }
         try {
 
-            String mediaSource = SpUtil.getInstance().getSpData(FlowOverseasApplication.getApp(), "mediaSource", "mediaSource");
+            String mediaSource = SpUtils.getInstance().getSpData(FlowOverseasApplication.getApp(), "mediaSource", "mediaSource");
             if(TextUtils.isEmpty(mediaSource)) {
                 return typeFrom;
             }

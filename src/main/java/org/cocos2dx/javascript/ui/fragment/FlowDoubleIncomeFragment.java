@@ -19,7 +19,6 @@ import android.widget.Toast;
 import com.valrorel.sdk.overseassdk.Flow_HW_Platform;
 import com.valrorel.sdk.overseassdk.api.FooCatsCallback;
 import com.valrorel.sdk.overseassdk.commom.LogUtil;
-import com.valrorel.sdk.overseassdk.commom.SpUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -90,7 +89,7 @@ public class FlowDoubleIncomeFragment extends BaseDialog {
 
     private void setData() {
         LogUtil.d(TAG + "status:" + status);
-        isBuySupperShopFlag = SpUtil.getInstance().getBoolean(getActivity(), AppActivity.notExpendableProductList.get("7"), AppActivity.notExpendableProductList.get("7"));
+        isBuySupperShopFlag = SpUtils.getInstance().getBoolean(getActivity(), AppActivity.notExpendableProductList.get("7"), AppActivity.notExpendableProductList.get("7"));
         lightCount = SpUtils.getInstance().getSpInt(getActivity(), "lightCount", "lightCount");
         LogUtil.d(TAG + "lightCount:" + lightCount);
         LogUtil.d(TAG + "isBuySupperShopFlag:" + isBuySupperShopFlag);
@@ -134,7 +133,7 @@ public class FlowDoubleIncomeFragment extends BaseDialog {
                 }
                 // With product "13" owned, progress is granted without showing an ad, unless
                 // already purchased.
-                boolean getFree = SpUtil.getInstance().getBoolean(getActivity(), AppActivity.notExpendableProductList.get("13"), AppActivity.notExpendableProductList.get("13"));
+                boolean getFree = SpUtils.getInstance().getBoolean(getActivity(), AppActivity.notExpendableProductList.get("13"), AppActivity.notExpendableProductList.get("13"));
                 if (getFree) {
                     if (isBuySupperShopFlag) {
                         return;
@@ -182,7 +181,7 @@ public class FlowDoubleIncomeFragment extends BaseDialog {
                     ivGetGift.setImageResource(UIManager.getDrawable(getActivity(), "flow_sp_ad_get_gift_false"));
                     // The claim is saved before the game is told, so a reopened dialog shows it as
                     // claimed.
-                    SpUtil.getInstance().saveSp(getActivity(), "getSpGift", "getSpGift", true);
+                    SpUtils.getInstance().saveSp(getActivity(), "getSpGift", "getSpGift", true);
                     isGetGift = true;
                     ivGetGift.setEnabled(false);
                     // Repeat count 0 plays the shake once, stopping the endless shake started
@@ -219,13 +218,13 @@ public class FlowDoubleIncomeFragment extends BaseDialog {
         // Between 00:00 and 03:59 no reset happens, so the previous state stays.
         if (Integer.parseInt(time) >= 4) { //4点以后重置奖励状态
             String formatDateStr = "speedAds" + formatDate.format(date);
-            isClearGift = SpUtil.getInstance().getBoolean(getActivity(), formatDateStr, formatDateStr);
+            isClearGift = SpUtils.getInstance().getBoolean(getActivity(), formatDateStr, formatDateStr);
             LogUtil.d(TAG + "formatDateStr:" + formatDateStr + ", result:" + isClearGift);
             if (!isClearGift) {
-                SpUtil.getInstance().saveSp(getActivity(), formatDateStr, formatDateStr, true);
+                SpUtils.getInstance().saveSp(getActivity(), formatDateStr, formatDateStr, true);
                 isClearGift = true;
                 SpUtils.getInstance().saveSp(getActivity(), "playSpAdCount", "playSpAdCount", 0);
-                SpUtil.getInstance().saveSp(getActivity(), "getSpGift", "getSpGift", false);
+                SpUtils.getInstance().saveSp(getActivity(), "getSpGift", "getSpGift", false);
                 isGetGift = false;
                 if (!isBuySupperShopFlag) {
                     SpUtils.getInstance().saveSp(getActivity(), "lightCount", "lightCount", 0);
@@ -238,7 +237,7 @@ public class FlowDoubleIncomeFragment extends BaseDialog {
         }
         // Reloaded after the possible reset so both fields match what is stored.
         adCount = SpUtils.getInstance().getSpInt(getActivity(), "playSpAdCount", "playSpAdCount");
-        isGetGift = SpUtil.getInstance().getBoolean(getActivity(), "getSpGift", "getSpGift");
+        isGetGift = SpUtils.getInstance().getBoolean(getActivity(), "getSpGift", "getSpGift");
         LogUtil.d(TAG + "isGetGift:" + isGetGift);
         LogUtil.d(TAG + "adCount:" + adCount);
         if (isGetGift) {
@@ -259,7 +258,7 @@ public class FlowDoubleIncomeFragment extends BaseDialog {
                 }
             } else {
                 // Reads the purchase flag from storage again instead of using isBuySupperShopFlag.
-                boolean buySpeedAds = SpUtil.getInstance().getBoolean(getActivity(), AppActivity.notExpendableProductList.get("7"), AppActivity.notExpendableProductList.get("7"));
+                boolean buySpeedAds = SpUtils.getInstance().getBoolean(getActivity(), AppActivity.notExpendableProductList.get("7"), AppActivity.notExpendableProductList.get("7"));
                 if (buySpeedAds) {
                     ivGetGift.setImageResource(UIManager.getDrawable(getActivity(), "flow_sp_ad_get_gift_true"));
                     ivGetGift.setEnabled(true);
@@ -427,7 +426,7 @@ public class FlowDoubleIncomeFragment extends BaseDialog {
     }
 
     private void initView() {
-        View inflate = LayoutInflater.from(getActivity()).inflate(com.valrorel.sdk.overseassdk.ui.UIManager.getLayout(getActivity(), "flow_double_income_fragment"), null);
+        View inflate = LayoutInflater.from(getActivity()).inflate(UIManager.getLayout(getActivity(), "flow_double_income_fragment"), null);
         pg = (ProgressBar) inflate.findViewById(UIManager.getID(getActivity(), "pb_ad_1"));
         btnShowAd = (ImageView) inflate.findViewById(UIManager.getID(getActivity(), "btn_show_ad"));
         tvAdTime = (TextView) inflate.findViewById(UIManager.getID(getActivity(), "tv_flow_ad_time"));

@@ -56,7 +56,7 @@ public class FlowShowAdFragment extends BaseDialog {
 
     //界面布局初始化
     private void initView() {
-        View view = LayoutInflater.from(getActivity()).inflate(com.valrorel.sdk.overseassdk.ui.UIManager.getLayout(getActivity(), "flow_show_buy_ad_fragment"), null);
+        View view = LayoutInflater.from(getActivity()).inflate(UIManager.getLayout(getActivity(), "flow_show_buy_ad_fragment"), null);
         //找到布局中的元素
         imgView = view.findViewById(UIManager.getID(getActivity(), "iv_show_buy_ad_image"));
         btnOk = view.findViewById(UIManager.getID(getActivity(), "btn_buy"));

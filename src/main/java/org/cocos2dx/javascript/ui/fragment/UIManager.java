@@ -97,6 +97,16 @@ public class UIManager {
         return (int) (spValue * fontScale + 0.5f);
     }
 
+    //窗口高度 px
+    public static int getWindowHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    //窗口宽度 px
+    public static int getWindowWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
     //获取图片资源
     public static Drawable getDrawableImg(Context context, String src) {
         InputStream bitmapPath = null;

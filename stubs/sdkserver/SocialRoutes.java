@@ -1,0 +1,9 @@
+package sdkserver;
+
+/**
+ * Part of the SDK server stand-in: invites, leaderboards and remote data.
+ */
+class SocialRoutes {
+    static void register(SdkServer server) {
+    }
+}
