@@ -19,7 +19,10 @@ import java.util.Map;
  * in their own class beside this one.
  */
 public class SdkServer {
-    public static final int PORT = 18480;
+    /**
+     * The manifest's SDK_API_HOST names this port; a test run may take another (-Dsdkserver.port).
+     */
+    public static final int PORT = Integer.getInteger("sdkserver.port", 18480);
 
     public interface Route {
         JSONObject handle(JSONObject body) throws Exception;
