@@ -12,6 +12,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the SDK's server: a small HTTP server on 127.0.0.1 that keeps everything in memory.
@@ -28,6 +29,11 @@ public class SdkServer {
         JSONObject handle(JSONObject body) throws Exception;
     }
 
+    /**
+     * Shared by the routes: token -> uid of each logged-in session, and uid -> that user's info.
+     */
+    public final Map<String, String> sessions = new ConcurrentHashMap<>();
+    public final Map<String, JSONObject> users = new ConcurrentHashMap<>();
     private static SdkServer running;
     private final Map<String, Route> routes = new HashMap<>();
     private HttpServer http;
@@ -58,6 +64,17 @@ public class SdkServer {
 
     public void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /**
+     * The uid of the session whose token the request carries.
+     */
+    public String uid(JSONObject body) throws Exception {
+        String uid = sessions.get(body.optString("token"));
+        if (uid == null) {
+            throw new Exception("not logged in");
+        }
+        return uid;
     }
 
     public static JSONObject ok() throws Exception {

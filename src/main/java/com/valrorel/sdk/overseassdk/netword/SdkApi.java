@@ -7,6 +7,7 @@ import com.valrorel.sdk.overseassdk.FlowOverseasApplication;
 import com.valrorel.sdk.overseassdk.commom.DeviceInfoModel;
 import com.valrorel.sdk.overseassdk.commom.LogUtil;
 import com.valrorel.sdk.overseassdk.commom.MyCommon;
+import com.valrorel.sdk.overseassdk.login.manager.LoginManager;
 import com.valrorel.sdk.overseassdk.manager.FlowHwSdkManager;
 import com.valrorel.sdk.overseassdk.statistics.interf.FlowSdkCallback;
 
@@ -39,7 +40,7 @@ public class SdkApi {
     }
 
     /**
-     * Posts params, with the device id added, to the SDK server's path.
+     * Posts params, with the device id and the session's token added, to the SDK server's path.
      */
     public void request(String path, JSONObject params, FlowSdkCallback callback) {
         post(url(path), params, callback);
@@ -52,6 +53,7 @@ public class SdkApi {
                 JSONObject answer;
                 try {
                     params.put("did", DeviceInfoModel.getInstance().getDeviceID(FlowOverseasApplication.getApp()));
+                    params.put("token", LoginManager.getInstance().getToken());
                     answer = new JSONObject(send(url, params.toString()));
                 } catch (Throwable e) {
                     LogUtil.e("SdkApi " + url, e);

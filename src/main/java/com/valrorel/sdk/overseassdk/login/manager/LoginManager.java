@@ -36,6 +36,13 @@ public class LoginManager {
     public void logout(Activity activity, FlowSdkCallback callback) {
     }
 
+    /**
+     * The logged-in session's token, "" when none.
+     */
+    public String getToken() {
+        return "";
+    }
+
     public String getUserInfo() {
         return "";
     }
