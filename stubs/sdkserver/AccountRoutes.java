@@ -16,10 +16,33 @@ class AccountRoutes {
         server.route("/proxygo/sdk/account/login", body -> {
             String type = body.optString("type");
             String uid = server.sessions.get(body.optString("token"));
-            if (uid == null && type.equals("guest")) {
+            if (type.equals("custom")) {
+                uid = user(server, accounts, "custom:" + body.optString("user_info"));
+            } else if (uid == null && type.equals("guest")) {
                 uid = user(server, accounts, "guest:" + body.optString("did"));
             }
             return uid == null ? SdkServer.fail("unknown token") : session(server, uid);
+        });
+        // Binds the signed-in account to the user; one bound elsewhere logs in as its user with isSwitch.
+        server.route("/proxygo/sdk/account/link", body -> {
+            String uid = server.uid(body);
+            String type = body.optString("type");
+            String account = type + ":" + body.optString("account");
+            String owner = accounts.get(account);
+            if (owner == null) {
+                owner = uid;
+                accounts.put(account, uid);
+                JSONObject user = server.users.get(uid);
+                user.put("links", user.optString("links").isEmpty() ? type : user.optString("links") + "," + type);
+            } else if (!owner.equals(uid) && !body.optBoolean("isSwitch")) {
+                return SdkServer.fail("account bound to another user");
+            }
+            return session(server, owner);
+        });
+        // The game's user info: its name is kept for the leaderboards.
+        server.route("/proxygo/sdk/leaderboard/user", body -> {
+            server.users.get(server.uid(body)).put("name", body.optString("name"));
+            return SdkServer.ok();
         });
     }
 
