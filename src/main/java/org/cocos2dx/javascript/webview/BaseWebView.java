@@ -250,6 +250,7 @@ public class BaseWebView implements BnWebIntercept, BnWebExternalIntercept, BnWe
      */
     protected void interceptInit(String[] result) {
         LogUtil.d(TAG + "interceptInit:" + result);
+        if (onJsStoreListener == null) return;
         onJsStoreListener.onInit();
     }
 
@@ -260,7 +261,7 @@ public class BaseWebView implements BnWebIntercept, BnWebExternalIntercept, BnWe
      */
     protected void interceptCharge(String[] result) {
         LogUtil.d(TAG + "interceptCharge:" + result);
-        if (result.length >= 3) {
+        if (result.length >= 3 && onJsStoreListener != null) {
             String rechargeResContent = result[2];
             onJsStoreListener.onCharge(rechargeResContent);
         }

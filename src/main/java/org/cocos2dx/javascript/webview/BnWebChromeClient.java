@@ -132,9 +132,9 @@ public class BnWebChromeClient extends WebChromeClient {
                 }
                 if (dataString != null) {
                     results = new Uri[]{Uri.parse(dataString)};
-                    valueCallbackList.onReceiveValue(results);
-                    LogUtil.d(TAG + "File Callback Success , " + "> 21");
                 }
+                valueCallbackList.onReceiveValue(results);
+                LogUtil.d(TAG + "File Callback Success , " + "> 21");
             }
         } catch (Throwable e) {
             e.printStackTrace();

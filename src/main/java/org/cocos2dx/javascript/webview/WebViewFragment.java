@@ -14,6 +14,9 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import com.valrorel.sdk.overseassdk.api.FooCatsCallback;
+import com.valrorel.sdk.overseassdk.commom.LogUtil;
+import com.valrorel.sdk.overseassdk.login.manager.FlowInviteUtils;
 import com.valrorel.sdk.overseassdk.statistics.interf.FlowSdkCallback;
 import org.cocos2dx.javascript.ui.fragment.UIManager;
 import com.safedk.android.internal.partials.Cocos2DNetworkBridge;
@@ -25,7 +28,8 @@ import org.json.JSONObject;
  * JSON) to the callback when destroyed.
  */
 public class WebViewFragment extends BaseDialog implements BaseWebView.OnProgressListener,
-        BaseWebView.OnBnInterceptListener, BaseWebView.OnHttpInterceptListener, View.OnClickListener {
+        BaseWebView.OnBnInterceptListener, BaseWebView.OnHttpInterceptListener, View.OnClickListener,
+        BaseWebView.OnBnGameSpiritListener, BaseWebView.OnBnShareActListener {
     private View rootView;
     private String url;
     private WebView webView;
@@ -85,6 +89,8 @@ public class WebViewFragment extends BaseDialog implements BaseWebView.OnProgres
         baseWebView = new BaseWebView(getActivity(), "full_screen");
         baseWebView.setOnProgressListener(this);
         baseWebView.setOnBnInterceptListener(this);
+        baseWebView.setOnBnGameSpiritListener(this);
+        baseWebView.setOnBnShareActListener(this);
         baseWebView.setFragment(this);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         webView = baseWebView.getWebView();
@@ -103,11 +109,8 @@ public class WebViewFragment extends BaseDialog implements BaseWebView.OnProgres
 
     @Override
     public void interceptGo(String url, String referer) {
-         // Loads the target in a separate BaseWebView, not in webView; only the intercept listener
-         // is attached to it.
-         BaseWebView baseWebView = new BaseWebView(getActivity(), "full_screen");
-        baseWebView.setOnBnInterceptListener(this);
-        Cocos2DNetworkBridge.webviewLoadUrl(baseWebView.getWebView(), url, baseWebView.getHeaders(referer));
+        // Loads the target in this page, with the given referer.
+        Cocos2DNetworkBridge.webviewLoadUrl(webView, url, baseWebView.getHeaders(referer));
 
     }
 
@@ -188,6 +191,59 @@ public class WebViewFragment extends BaseDialog implements BaseWebView.OnProgres
         // created the views.
         if (webView != null && baseWebView != null) {
             Cocos2DNetworkBridge.webviewLoadUrl(webView,url, baseWebView.getHeaders(""));
+        }
+    }
+
+    /**
+     * foocats://itext: the input bar, prefilled; what is typed comes back through setInputText.
+     */
+    @Override
+    public void setWebInputText(String inputText) {
+        WebInputFragmentManager input = new WebInputFragmentManager();
+        input.setGameSpititFragment(this, inputText);
+        input.setShowEditText(true);
+        input.show(getFragmentManager(), "webInput");
+    }
+
+    /**
+     * The input bar's text, handed to the page's window.setInputText.
+     */
+    @Override
+    public void setInputText(String inputText) {
+        webView.evaluateJavascript("window.setInputText(" + JSONObject.quote(inputText) + ")", null);
+    }
+
+    @Override
+    public void interceptShareFb(String resultContent) {
+        share(resultContent, "com.facebook.katana");
+    }
+
+    @Override
+    public void interceptInviteFb(String inviteJson) {
+        FlowInviteUtils.getInstance().invite(getActivity(), inviteJson, new FooCatsCallback() {
+            @Override
+            public void onFinished(int code, JSONObject obj) {
+                LogUtil.d("invite_fb " + code + " " + obj);
+            }
+        });
+    }
+
+    @Override
+    public void interceptShareKakao(String shareKakaoJson) {
+        share(shareKakaoJson, "com.kakao.talk");
+    }
+
+    /**
+     * Shares the image and store URLs as text with the given app.
+     */
+    private void share(String json, String packageName) {
+        try {
+            JSONObject share = new JSONObject(json);
+            Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage(packageName);
+            intent.putExtra(Intent.EXTRA_TEXT, (share.optString("imgUrl") + " " + share.optString("storeUrl")).trim());
+            BaseWebView.safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(getActivity(), intent);
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
     }
 
