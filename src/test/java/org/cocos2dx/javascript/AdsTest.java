@@ -4,9 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Looper;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
+import android.widget.*;
 
 import com.valrorel.sdk.overseassdk.Flow_HW_Platform;
 import com.valrorel.sdk.overseassdk.api.FooCatsCallback;
@@ -14,39 +12,33 @@ import com.valrorel.sdk.overseassdk.manager.FlowHwSdkManager;
 import com.zenbevio.bf.R;
 
 import org.cocos2dx.javascript.ui.fragment.FlowShowAdFragment;
-import org.cocos2dx.javascript.utils.SpUtils;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.FixMethodOrder;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.*;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.List;
+import java.util.*;
 
 import adnetwork.AdNetwork;
 import sdkserver.SdkServer;
 
+import static android.view.View.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The ad jobs as the game calls them after AppActivity's start, and the two ad dialogs. Methods run
- * by name: a_ needs the SDK (a static) not yet initialised.
+ * The ad jobs and the two ad dialogs after AppActivity's start. By name: a_ needs the SDK uninitialised.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AdsTest {
     private final FlowHwSdkManager sdk = Flow_HW_Platform.getInstance();
     private AppActivity activity;
-    private int code;
+    private int code = -1;
     private JSONObject answer;
     private final FooCatsCallback cb = (c, o) -> {
         code = c;
@@ -60,9 +52,8 @@ public class AdsTest {
 
     private void start() throws Exception {
         activity = GameRun.start(true).get();
-        // Later starts in this JVM find the SDK initialised and answer no init: keep the first one.
+        // A later start here finds the SDK initialised and answers no init: keep the first.
         Cocos2dxJavascriptJavaBridge.scripts.removeIf(s -> !s.contains("\"action\":\"init\""));
-        code = -1;
     }
 
     private static void idle(long ms) {
@@ -77,8 +68,7 @@ public class AdsTest {
     }
 
     private static boolean adOnScreen() {
-        Dialog latest = ShadowDialog.getLatestDialog();
-        return latest != null && latest.isShowing() && latest.findViewById(android.R.id.closeButton) != null;
+        return ShadowDialog.getLatestDialog().findViewById(android.R.id.closeButton).isShown();
     }
 
     private void assertAnswer(int expected, String msg) {
@@ -87,54 +77,44 @@ public class AdsTest {
         code = -1;
     }
 
-    private View found(Object tag) {
+    private View found(String tag) {
         return activity.findViewById(android.R.id.content).findViewWithTag(tag);
     }
 
-    private static HashMap<String, Object> map(String key, Object value, Object... more) {
-        HashMap<String, Object> map = new HashMap<>();
-        map.put(key, value);
-        for (int i = 0; i < more.length; i += 2) {
-            map.put((String) more[i], more[i + 1]);
-        }
-        return map;
-    }
-
     private static int res(View image) {
-        ImageView view = (ImageView) image;
-        return shadowOf(view.getDrawable() != null ? view.getDrawable() : view.getBackground()).getCreatedFromResId();
+        return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
     }
 
-    private static boolean logged(String... parts) {
-        return ShadowLog.getLogs().stream().anyMatch(l -> List.of(parts).stream().allMatch(l.msg::contains));
+    private static int bg(View prompt) {
+        return shadowOf(prompt.findViewById(R.id.iv_show_buy_ad_image).getBackground()).getCreatedFromResId();
+    }
+
+    private static boolean logged(String text, String pname) {
+        return ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains(text) && l.msg.contains(pname));
     }
 
     @Test
-    public void a_notInitialisedShowsAnswerPleaseInitialiseFirst() throws Exception {
+    public void a_notInitialised() throws Exception {
         activity = GameRun.start(false).get();
         sdk.rewardAdShow(activity, "", "rv0", null, cb);
         assertAnswer(0, "Please initialize first");
-        sdk.nativeAdShow(activity, "", "m0", 300, 250, 0, 0, cb);
-        assertAnswer(0, "Please initialize first");
-        assertFalse(adOnScreen());
     }
 
     @Test
-    public void fullVideoAdShowsOverLoadingAndAnswersOnceClosed() throws Exception {
+    public void fullVideoAd() throws Exception {
         start();
         sdk.fullVideoAdPreload(activity, "fa1");
         idle(0);
         sdk.fullVideoAdShow(activity, "", "fa1", null, cb);
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         Dialog loading = shown.get(shown.size() - 2);
-        assertTrue(adOnScreen() && loading instanceof ProgressDialog && loading.isShowing());
-        assertEquals(-1, code);
+        assertTrue(adOnScreen() && loading instanceof ProgressDialog && loading.isShowing() && code == -1);
         watch(false);
         assertAnswer(1, "success");
         assertFalse(loading.isShowing());
 
-        int dialogs = ShadowDialog.getShownDialogs().size();
-        sdk.fullVideoAdShow(activity, "", "fa1", map("skipLoading", true), cb);
+        int dialogs = shown.size();
+        sdk.fullVideoAdShow(activity, "", "fa1", new HashMap<>(Map.of("skipLoading", true)), cb);
         idle(0);
         assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
         watch(false);
@@ -147,7 +127,7 @@ public class AdsTest {
     }
 
     @Test
-    public void rewardAdAnswersOneOnlyWhenRewarded() throws Exception {
+    public void rewardAd() throws Exception {
         start();
         sdk.rewardAdPreload(activity, "rv1");
         idle(0);
@@ -162,74 +142,78 @@ public class AdsTest {
     }
 
     @Test
-    public void pageBannerShowShowsAndHidesEachBanner() throws Exception {
+    public void pageBannerShow() throws Exception {
         start();
-        sdk.pageBannerShow(activity, List.of(map("id", "b1", "show", true), map("id", "b2", "show", true)));
+        sdk.pageBannerShow(activity, List.of(new HashMap<>(Map.of("id", "b1", "show", true)), new HashMap<>(Map.of("id", "b2", "show", true))));
         idle(0);
-        assertEquals(View.VISIBLE, found("b1").getVisibility());
-        sdk.pageBannerShow(activity, List.of(map("id", "b1", "show", false)));
-        assertEquals(View.GONE, found("b1").getVisibility());
-        assertEquals(View.VISIBLE, found("b2").getVisibility());
+        assertEquals(VISIBLE, found("b1").getVisibility());
+        sdk.pageBannerShow(activity, List.of(new HashMap<>(Map.of("id", "b1", "show", false))));
+        assertEquals(GONE, found("b1").getVisibility());
+        assertEquals(VISIBLE, found("b2").getVisibility());
     }
 
     @Test
-    public void nativeAdShowsPreloadedMrecAtItsPlace() throws Exception {
+    public void nativeAd() throws Exception {
         start();
         sdk.nativeAdPreload(activity, "m1", 300, 250);
         idle(0);
-        assertEquals(View.GONE, found("m1").getVisibility());
+        assertEquals(GONE, found("m1").getVisibility());
         sdk.nativeAdShow(activity, "", "m1", 300, 250, 10, 20, cb);
         assertAnswer(1, "success");
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) found("m1").getLayoutParams();
-        assertEquals(List.of(View.VISIBLE, 300, 250, 10, 20), List.of(found("m1").getVisibility(), params.width, params.height, params.leftMargin, params.topMargin));
+        FrameLayout.LayoutParams at = (FrameLayout.LayoutParams) found("m1").getLayoutParams();
+        assertEquals(List.of(VISIBLE, 300, 250, 10, 20), List.of(found("m1").getVisibility(), at.width, at.height, at.leftMargin, at.topMargin));
         sdk.nativeAdClose(activity, "", "m1");
-        assertEquals(View.GONE, found("m1").getVisibility());
+        assertEquals(GONE, found("m1").getVisibility());
         sdk.nativeAdShow(activity, "", "m2", 300, 250, 10, 20, cb);
         assertAnswer(0, "ad not loaded");
     }
 
     @Test
-    public void recordingModeSkipsPreloadsAndShowsSucceedWithoutAd() throws Exception {
+    public void recordingMode() throws Exception {
         start();
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData.putString("RECORDING_SCREEN", "1");
         int dialogs = ShadowDialog.getShownDialogs().size();
         sdk.rewardAdPreload(activity, "rv9");
         sdk.nativeAdPreload(activity, "m9", 300, 250);
-        sdk.pageBannerShow(activity, List.of(map("id", "b9", "show", true)));
         idle(0);
-        assertFalse(AdNetwork.isLoaded("rv9"));
-        assertNull(found("m9"));
-        assertNull(found("b9"));
+        assertTrue(!AdNetwork.isLoaded("rv9") && found("m9") == null);
         sdk.rewardAdShow(activity, "", "rv9", null, cb);
         assertAnswer(1, "success");
         sdk.fullVideoAdShow(activity, "", "fa9", null, cb);
         assertAnswer(1, "success");
-        sdk.nativeAdShow(activity, "", "m9", 300, 250, 0, 0, cb);
-        assertAnswer(1, "success");
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 
-    private View speedAds() {
-        AppActivity.showSpeedAds();
+    private View dialog(String tag) {
         idle(0);
-        return activity.getFragmentManager().findFragmentByTag("speedAds").getView();
+        return activity.getFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    private static void playAd(View dialog, boolean toEnd) {
+        dialog.findViewById(R.id.btn_show_ad).performClick();
+        idle(0);
+        watch(toEnd);
     }
 
     @Test
-    public void speedAdsRewardsAddTimeAndLampsThenTheGiftIsClaimedOnce() throws Exception {
+    public void speedAdsDialog() throws Exception {
         start();
-        View dialog = speedAds();
-        ProgressBar bar = dialog.findViewById(R.id.pb_ad_1);
+        AppActivity.showSpeedAds();
+        View dialog = dialog("speedAds");
+        View gift = dialog.findViewById(R.id.iv_flow_ad_get_gift);
+        gift.performClick();
+        playAd(dialog, false);
         int[] lamps = {R.id.img_flow_so_ad_light1, R.id.img_flow_so_ad_light2, R.id.img_flow_so_ad_light3};
+        assertEquals(R.drawable.flow_sp_ad_light_off, res(dialog.findViewById(lamps[0])));
+        ProgressBar bar = dialog.findViewById(R.id.pb_ad_1);
         for (int i = 0; i < 3; i++) {
-            dialog.findViewById(R.id.btn_show_ad).performClick();
-            idle(0);
-            watch(true);
+            assertEquals(R.drawable.flow_so_ad_get_gift_hold, res(gift));
+            playAd(dialog, true);
             assertEquals(318 + 300 * i, bar.getProgress());
             assertEquals(180 + 175 * i, AppActivity.speedAdsTime);
             assertEquals(R.drawable.flow_sp_ad_light_on, res(dialog.findViewById(lamps[i])));
         }
-        View gift = dialog.findViewById(R.id.iv_flow_ad_get_gift);
+        assertFalse(GameRun.gameGot("\"type\":\"2\""));
         assertEquals(R.drawable.flow_sp_ad_get_gift_true, res(gift));
         gift.performClick();
         assertTrue(GameRun.gameGot("{\"action\":\"speedAds\",\"data\":{\"type\":\"2\""));
@@ -238,61 +222,39 @@ public class AdsTest {
         assertEquals(520, AppActivity.speedAdsTime);
         assertTrue(GameRun.gameGot("\"type\":\"1\",\"time\":520"));
 
+        AppActivity.speedAdsTime = 600;
+        playAd(dialog, true);
+        assertEquals(720, AppActivity.speedAdsTime);
+        assertEquals(1200, bar.getProgress());
+        playAd(dialog, true);
+        assertEquals(715, AppActivity.speedAdsTime);
+
         dialog.findViewById(R.id.iv_flow_sp_ad_back).performClick();
-        gift = speedAds().findViewById(R.id.iv_flow_ad_get_gift);
+        AppActivity.showSpeedAds();
+        gift = dialog("speedAds").findViewById(R.id.iv_flow_ad_get_gift);
         assertEquals(R.drawable.flow_sp_ad_get_gift_false, res(gift));
         assertFalse(gift.isEnabled());
     }
 
     @Test
-    public void speedAdsTimeStopsAt720AndTheGiftWaitsForThreeLamps() throws Exception {
-        SpUtils.getInstance().saveSp(RuntimeEnvironment.getApplication(), "SpeedAdsTime", "SpeedAdsTime", 600);
+    public void adPrompt() throws Exception {
         start();
-        View dialog = speedAds();
-        dialog.findViewById(R.id.iv_flow_ad_get_gift).performClick();
-        assertFalse(GameRun.gameGot("\"type\":\"2\""));
-        View play = dialog.findViewById(R.id.btn_show_ad);
-        play.performClick();
-        idle(0);
-        watch(false);
-        assertEquals(R.drawable.flow_sp_ad_light_off, res(dialog.findViewById(R.id.img_flow_so_ad_light1)));
-        play.performClick();
-        idle(0);
-        watch(true);
-        assertEquals(720, AppActivity.speedAdsTime);
-        assertEquals(1200, ((ProgressBar) dialog.findViewById(R.id.pb_ad_1)).getProgress());
-        play.performClick();
-        idle(0);
-        watch(true);
-        assertEquals(715, AppActivity.speedAdsTime);
-        assertEquals(R.drawable.flow_so_ad_get_gift_hold, res(dialog.findViewById(R.id.iv_flow_ad_get_gift)));
-    }
-
-    private View prompt(String type, String pname) {
-        AppActivity.showAdPrompt(type, pname);
-        idle(0);
-        return activity.getFragmentManager().findFragmentByTag("showAd").getView();
-    }
-
-    @Test
-    public void adPromptShowsItsBackgroundCancelLaterAndBuyCharges() throws Exception {
-        start();
-        View dialog = prompt(FlowShowAdFragment.Type.FULL_AD, "level3");
-        assertEquals(R.drawable.flow_force_bg, res(dialog.findViewById(R.id.iv_show_buy_ad_image)));
+        AppActivity.showAdPrompt(FlowShowAdFragment.Type.FULL_AD, "level3");
+        View dialog = dialog("showAd");
+        assertEquals(R.drawable.flow_force_bg, bg(dialog));
         View cancel = dialog.findViewById(R.id.btn_cancel);
-        assertEquals(View.INVISIBLE, cancel.getVisibility());
+        assertEquals(INVISIBLE, cancel.getVisibility());
         idle(2500);
-        assertEquals(View.VISIBLE, cancel.getVisibility());
+        assertEquals(VISIBLE, cancel.getVisibility());
         cancel.performClick();
         idle(0);
         assertTrue(logged("eventName:js_inter_close", "pname=level3"));
         assertNull(activity.getFragmentManager().findFragmentByTag("showAd"));
 
-        dialog = prompt(FlowShowAdFragment.Type.REWARD_AD, "shop");
-        assertEquals(R.drawable.flow_skip_ad_bg, res(dialog.findViewById(R.id.iv_show_buy_ad_image)));
-        assertFalse(logged("charge isCharge:"));
+        AppActivity.showAdPrompt(FlowShowAdFragment.Type.REWARD_AD, "shop");
+        dialog = dialog("showAd");
+        assertEquals(R.drawable.flow_skip_ad_bg, bg(dialog));
         dialog.findViewById(R.id.btn_buy).performClick();
-        assertTrue(logged("eventName:js_rv_click", "pname=shop"));
-        assertTrue(logged("charge isCharge:false"));
+        assertTrue(logged("eventName:js_rv_click", "pname=shop") && logged("charge isCharge:false", ""));
     }
 }

@@ -20,8 +20,7 @@ import org.json.JSONObject;
 import adnetwork.AdNetwork;
 
 /**
- * Ads through the ad network. Full-screen and rewarded shows load a unit that was not preloaded
- * (the caller shows a loading dialog meanwhile); an MREC must be preloaded before it is shown.
+ * Ads through the ad network: a full-screen show loads its unit if need be, an MREC must be preloaded.
  */
 public class AppLovinModel {
     private static final String TAG = "[AppLovinModel]";
