@@ -54,9 +54,9 @@ public class FlowDoubleIncomeFragment extends BaseDialog {
      */
     private SimpleDateFormat format = new SimpleDateFormat("HH");
     /**
-     * Day of month plus hour: on the 7th at 05:xx the reset key in checkGift is "speedAds07:05".
+     * The date: on 2026-12-07 the reset key in checkGift is "speedAds20261207", so the reset runs once a day.
      */
-    private SimpleDateFormat formatDate = new SimpleDateFormat("dd:HH");
+    private SimpleDateFormat formatDate = new SimpleDateFormat("yyyyMMdd");
 
 
     @Override
