@@ -1,5 +1,8 @@
 package com.valrorel.sdk.overseassdk.manager;
 
+import com.valrorel.sdk.overseassdk.commom.LogUtil;
+import com.valrorel.sdk.overseassdk.commom.MyCommon;
+
 import org.json.JSONObject;
 
 /**
@@ -12,6 +15,17 @@ public class SdkOrderFinishUtil {
         return instance;
     }
 
+    /**
+     * Closes the loading dialog and clears the restore (isRecovery) or purchase (iSCharge) flag;
+     * the result then goes on to the pay callback (GooglePlayModel).
+     */
     public void closeLoading(JSONObject json, boolean isRecovery) {
+        LogUtil.d("[SdkOrderFinishUtil]closeLoading isRecovery:" + isRecovery + ",json:" + json);
+        MyCommon.closeLoadingDialog();
+        if (isRecovery) {
+            FlowHwSdkManager.getInstance().isRecovery = false;
+        } else {
+            FlowHwSdkManager.getInstance().iSCharge = false;
+        }
     }
 }
