@@ -35,7 +35,7 @@ public class BuyManager {
     }
 
     public void buy(Activity activity, JSONObject option) {
-        GooglePlayModel.getInstance().purchase(activity, option.optString("productId"));
+        GooglePlayModel.getInstance().purchase(option.optString("productId"));
     }
 
     public void shopRecovery(FlowLoginCallback payCallback) {

@@ -55,7 +55,7 @@ public class GooglePlayModel {
     /**
      * Buys the product at the store; unpaid or refused answers code 0 with flow_os_buy_fail.
      */
-    public void purchase(Activity activity, String productId) {
+    public void purchase(String productId) {
         LogUtil.d(TAG + "purchase " + productId);
         if (!connected) {
             finish(payCallback, MyCommon.failCallback(UIManager.getText("flow_os_buy_fail")), false);
