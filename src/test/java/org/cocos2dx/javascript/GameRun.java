@@ -2,6 +2,7 @@ package org.cocos2dx.javascript;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PermissionInfo;
 import android.os.Looper;
 
 import com.valrorel.sdk.overseassdk.netword.SdkUrlApi;
@@ -35,6 +36,7 @@ public final class GameRun {
         SdkServer.start();
         SdkUrlApi.b = "127.0.0.1:" + SdkServer.PORT;
         Application app = RuntimeEnvironment.getApplication();
+        knowPlatformPermissions(app);
         shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS");
         if (consentGiven) {
             SpUtils.getInstance().saveSp(app, StartProtocolFragment.NAME, StartProtocolFragment.IS_SHOW, true);
@@ -45,6 +47,17 @@ public final class GameRun {
             waitFor(() -> gameGot("\"action\":\"init\""));
         }
         return controller;
+    }
+
+    /**
+     * Robolectric's package manager lacks the platform's permission table: tell it, as a device
+     * knows, that POST_NOTIFICATIONS is a runtime (dangerous) permission.
+     */
+    public static void knowPlatformPermissions(Application app) {
+        PermissionInfo info = new PermissionInfo();
+        info.name = "android.permission.POST_NOTIFICATIONS";
+        info.protectionLevel = PermissionInfo.PROTECTION_DANGEROUS;
+        shadowOf(app.getPackageManager()).addPermissionInfo(info);
     }
 
     /**

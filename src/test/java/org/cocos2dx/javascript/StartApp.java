@@ -32,6 +32,7 @@ public class StartApp {
     public void start() throws Exception {
         SdkServer.start();
         Application app = RuntimeEnvironment.getApplication();
+        GameRun.knowPlatformPermissions(app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("launch: " + launch.getComponent().getClassName());
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class, launch).setup();

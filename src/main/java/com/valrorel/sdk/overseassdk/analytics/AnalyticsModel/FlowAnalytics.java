@@ -1,5 +1,7 @@
 package com.valrorel.sdk.overseassdk.analytics.AnalyticsModel;
 
+import com.valrorel.sdk.overseassdk.analytics.AnalyticsUtils;
+
 /**
  * SDK milestones sent as events.
  */
@@ -11,8 +13,10 @@ public class FlowAnalytics {
     }
 
     public void afterInit() {
+        AnalyticsUtils.getInstance().customEvent("sdk_init_finish", false, "");
     }
 
     public void beforeLogin() {
+        AnalyticsUtils.getInstance().customEvent("sdk_login_start", false, "");
     }
 }

@@ -1,0 +1,96 @@
+package org.cocos2dx.javascript;
+
+import android.app.Fragment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.valrorel.sdk.overseassdk.commom.DeviceInfoModel;
+import com.valrorel.sdk.overseassdk.ui.fragment.UserProtocolDialogFragment;
+
+import org.json.JSONObject;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.List;
+
+import firebase.Firebase;
+import sdkserver.DeviceRoutes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The SDK's start with consent given earlier, and the calls the game makes after it (the first
+ * method's start is the one that inits).
+ */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class SdkInitTest extends SdkRun {
+
+    @Test
+    public void initAnswersRemoteConfigAndSendsEvents() throws Exception {
+        AppActivity activity = GameRun.start(true).get();
+        assertTrue(activity.getFragmentManager().getFragments().isEmpty());
+        String did = DeviceInfoModel.getInstance().getDeviceID(app);
+        assertTrue(GameRun.gameGot("\"did\":\"" + did + "\",\"os\":\"android\",\"appv\":\"1.0.0\",\"pkgv\":\"1.0.0\",\"sdkv\":\"1.0.0\",\"login_types\":\"guest,google\""));
+        sdk.abtestConfig(activity, keep);
+        assertEquals("B", answers.get(0).getJSONObject("abtest").getString("group"));
+
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("level", 3);
+        sdk.pushEvent(activity, "level_up", true, map);
+        GameRun.waitFor(() -> DeviceRoutes.got("level_up") && DeviceRoutes.got("sdk_login_start"));
+        for (String event : new String[]{"first_open", "heartbeat", "sdk_init_finish"}) {
+            assertTrue(event, DeviceRoutes.got(event));
+        }
+        JSONObject sent = DeviceRoutes.events.stream().filter(e -> e.optString("event").equals("level_up")).findFirst().get();
+        assertEquals(3, new JSONObject(sent.getString("content")).getInt("level"));
+        String appInstanceId = app.getSharedPreferences("firebase_install", 0).getString("app_instance_id", "");
+        assertEquals(appInstanceId, sent.getJSONObject("firebase").getString("app_instance_id"));
+        assertTrue(Firebase.analyticsLog.get(0).startsWith("level_up {"));
+    }
+
+    @Test
+    public void smallCalls() throws Exception {
+        AppActivity activity = GameRun.start(true).get();
+        long before = System.currentTimeMillis();
+        sdk.getTime(keep);
+        GameRun.waitFor(() -> !answers.isEmpty());
+        assertTrue(answers.get(0).getLong("time") >= before);
+        assertEquals(42, sdk.getCutoutHeight(activity, 42));
+        sdk.showUser();
+        assertEquals("http://127.0.0.1:18480/agreement.html", shownPage(activity));
+        sdk.showPrivate();
+        assertEquals("http://127.0.0.1:18480/privacy.html", shownPage(activity));
+    }
+
+    private static String shownPage(AppActivity activity) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> shown = activity.getFragmentManager().getFragments();
+        Fragment page = shown.get(shown.size() - 1);
+        assertTrue(page instanceof UserProtocolDialogFragment);
+        WebView web = findWebView(page.getView());
+        ((UserProtocolDialogFragment) page).dismiss();
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
