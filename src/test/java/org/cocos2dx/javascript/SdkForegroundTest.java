@@ -9,7 +9,7 @@ import org.robolectric.android.controller.ActivityController;
 import sdkserver.DeviceRoutes;
 import sdkserver.SdkServer;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 
 /**
  * Back in the foreground after a stop: the game hears it once, and its event, which fails to send

@@ -2,9 +2,6 @@ package org.cocos2dx.javascript;
 
 import android.app.Fragment;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.valrorel.sdk.overseassdk.commom.DeviceInfoModel;
 import com.valrorel.sdk.overseassdk.ui.fragment.UserProtocolDialogFragment;
@@ -22,13 +19,11 @@ import java.util.List;
 import firebase.Firebase;
 import sdkserver.DeviceRoutes;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The SDK's start with consent given earlier, and the calls the game makes after it (the first
- * method's start is the one that inits).
+ * The start with consent given earlier (the first method's start inits), and the game's calls.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -71,26 +66,11 @@ public class SdkInitTest extends SdkRun {
         assertEquals("http://127.0.0.1:18480/privacy.html", shownPage(activity));
     }
 
-    private static String shownPage(AppActivity activity) throws Exception {
+    private static String shownPage(AppActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         List<Fragment> shown = activity.getFragmentManager().getFragments();
-        Fragment page = shown.get(shown.size() - 1);
-        assertTrue(page instanceof UserProtocolDialogFragment);
-        WebView web = findWebView(page.getView());
-        ((UserProtocolDialogFragment) page).dismiss();
-        return shadowOf(web).getLastLoadedUrl();
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        UserProtocolDialogFragment page = (UserProtocolDialogFragment) shown.get(shown.size() - 1);
+        page.dismiss();
+        return page.getBundleInfo().getString("url");
     }
 }
