@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.os.Looper;
 
 import com.valrorel.sdk.overseassdk.commom.DeviceInfoModel;
+import com.valrorel.sdk.overseassdk.login.manager.LoginManager;
 import com.valrorel.sdk.overseassdk.ui.fragment.UserProtocolDialogFragment;
 
 import org.json.JSONObject;
@@ -18,6 +19,7 @@ import java.util.List;
 
 import firebase.Firebase;
 import sdkserver.DeviceRoutes;
+import sdkserver.SdkServer;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SdkInitTest extends SdkRun {
 
     @Test
-    public void initAnswersRemoteConfigAndSendsEvents() throws Exception {
+    public void initAnswersRemoteConfigSendsEventsAndThePushToken() throws Exception {
         AppActivity activity = GameRun.start(true).get();
         assertTrue(activity.getFragmentManager().getFragments().isEmpty());
         String did = DeviceInfoModel.getInstance().getDeviceID(app);
@@ -50,6 +52,10 @@ public class SdkInitTest extends SdkRun {
         String appInstanceId = app.getSharedPreferences("firebase_install", 0).getString("app_instance_id", "");
         assertEquals(appInstanceId, sent.getJSONObject("firebase").getString("app_instance_id"));
         assertTrue(Firebase.analyticsLog.get(0).startsWith("level_up {"));
+
+        GameRun.waitFor(() -> !DeviceRoutes.pushTokens.isEmpty());
+        String uid = SdkServer.start().sessions.get(LoginManager.getInstance().getToken());
+        assertEquals(app.getSharedPreferences("firebase_install", 0).getString("push_token", ""), DeviceRoutes.pushTokens.get(uid));
     }
 
     @Test
