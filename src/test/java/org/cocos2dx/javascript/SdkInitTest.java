@@ -33,10 +33,11 @@ public class SdkInitTest extends SdkRun {
 
     @Test
     public void initAnswersRemoteConfigSendsEventsAndThePushToken() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData.putString("APP_PARAM_1", "google^guest");
         AppActivity activity = GameRun.start(true).get();
         assertTrue(activity.getFragmentManager().getFragments().isEmpty());
         String did = DeviceInfoModel.getInstance().getDeviceID(app);
-        assertTrue(GameRun.gameGot("\"did\":\"" + did + "\",\"os\":\"android\",\"appv\":\"1.0.0\",\"pkgv\":\"1.0.0\",\"sdkv\":\"1.0.0\",\"login_types\":\"guest,google\""));
+        assertTrue(GameRun.gameGot("\"did\":\"" + did + "\",\"os\":\"android\",\"appv\":\"1.0.0\",\"pkgv\":\"1.0.0\",\"sdkv\":\"1.0.0\",\"login_types\":\"guest,google,facebook\""));
         sdk.abtestConfig(activity, keep);
         assertEquals("B", answers.get(0).getJSONObject("abtest").getString("group"));
 

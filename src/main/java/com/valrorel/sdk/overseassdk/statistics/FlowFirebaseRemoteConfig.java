@@ -40,7 +40,7 @@ public class FlowFirebaseRemoteConfig {
     }
 
     /**
-     * Comma-separated, e.g. "guest,google"; "" before the config is fetched.
+     * Comma-separated, e.g. "guest,google,facebook"; "" before the config is fetched.
      */
     public String getLoginTypes() {
         return config == null ? "" : config.optString("login_types");
