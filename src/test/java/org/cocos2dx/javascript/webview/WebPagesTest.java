@@ -14,14 +14,11 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.valrorel.sdk.overseassdk.buy.paymodel.GooglePlayModel;
-import com.valrorel.sdk.overseassdk.statistics.interf.FlowLoginCallback;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.GameRun;
 import org.cocos2dx.javascript.ui.fragment.UIManager;
 import org.cocos2dx.javascript.utils.SpUtils;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import sdkserver.SdkServer;
+import store.Store;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -161,7 +159,7 @@ public class WebPagesTest {
     }
 
     @Test
-    public void shareCommandsStartASendIntentAimedAtTheApp() {
+    public void shareCommandsStartASendIntentAimedAtTheApp() throws Exception {
         WebView web = open();
         run(web, "foocats://share_fb/" + Uri.encode("https://img.test/1.png"));
         Intent fb = started();
@@ -172,6 +170,10 @@ public class WebPagesTest {
         assertEquals("https://img.test/1.png", fb.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("com.kakao.talk", kakao.getPackage());
         assertEquals("https://img.test/2.png https://store.test/app", kakao.getStringExtra(Intent.EXTRA_TEXT));
+        GameRun.waitFor(() -> GameRun.gameGot("\"action\":\"login\""));
+        run(web, "foocats://invite_fb/" + Uri.encode("Join me"));
+        Intent invite = started().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(invite.getStringExtra(Intent.EXTRA_TEXT).contains("Join me"));
     }
 
     @Test
@@ -202,18 +204,10 @@ public class WebPagesTest {
         run(web, "foocats://init");
         assertEquals("javascript:window.charged([\"fc_skip_reward_ads\"])", shadowOf(web).getLastEvaluatedJavascript());
 
-        // A charge started meets the running restore and is refused through the pay callback.
-        GooglePlayModel.getInstance().setRunRetryQuery(true);
-        GooglePlayModel.getInstance().setPayCallback(new FlowLoginCallback() {
-            public void onChargeFinished(int code, JSONObject obj) {
-                heard.add(obj.optString("msg"));
-            }
-
-            public void onLoginFinished(int code, JSONObject obj) {
-            }
-        });
+        GameRun.waitFor(() -> GameRun.gameGot("\"action\":\"login\""));
+        Store.setPaid(true);
         run(web, "foocats://charge/13");
-        assertEquals(List.of(UIManager.getText("flow_os_buy_restore_progress")), heard);
+        GameRun.waitFor(() -> GameRun.gameGot("\"productId\":\"fc_skip_reward_ads\""));
         run(web, "foocats://pclose");
         assertNull(page("store"));
     }
