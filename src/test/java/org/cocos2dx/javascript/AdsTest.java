@@ -12,6 +12,7 @@ import com.valrorel.sdk.overseassdk.manager.FlowHwSdkManager;
 import com.zenbevio.bf.R;
 
 import org.cocos2dx.javascript.ui.fragment.FlowShowAdFragment;
+import org.cocos2dx.javascript.ui.fragment.UIManager;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.json.JSONObject;
 import org.junit.*;
@@ -24,6 +25,7 @@ import java.time.Duration;
 import java.util.*;
 
 import adnetwork.AdNetwork;
+import sdkserver.DeviceRoutes;
 import sdkserver.SdkServer;
 
 import static android.view.View.*;
@@ -89,8 +91,8 @@ public class AdsTest {
         return shadowOf(prompt.findViewById(R.id.iv_show_buy_ad_image).getBackground()).getCreatedFromResId();
     }
 
-    private static boolean logged(String text, String pname) {
-        return ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains(text) && l.msg.contains(pname));
+    private static void serverGot(String event, String pname) throws InterruptedException {
+        GameRun.waitFor(() -> DeviceRoutes.events.stream().anyMatch(e -> event.equals(e.optString("event")) && e.optString("content").contains(pname)));
     }
 
     @Test
@@ -239,6 +241,7 @@ public class AdsTest {
     @Test
     public void adPrompt() throws Exception {
         start();
+        GameRun.waitFor(() -> GameRun.gameGot("\"action\":\"login\""));
         AppActivity.showAdPrompt(FlowShowAdFragment.Type.FULL_AD, "level3");
         View dialog = dialog("showAd");
         assertEquals(R.drawable.flow_force_bg, bg(dialog));
@@ -248,13 +251,14 @@ public class AdsTest {
         assertEquals(VISIBLE, cancel.getVisibility());
         cancel.performClick();
         idle(0);
-        assertTrue(logged("eventName:js_inter_close", "pname=level3"));
+        serverGot("js_inter_close", "level3");
         assertNull(activity.getFragmentManager().findFragmentByTag("showAd"));
 
         AppActivity.showAdPrompt(FlowShowAdFragment.Type.REWARD_AD, "shop");
         dialog = dialog("showAd");
         assertEquals(R.drawable.flow_skip_ad_bg, bg(dialog));
         dialog.findViewById(R.id.btn_buy).performClick();
-        assertTrue(logged("eventName:js_rv_click", "pname=shop") && logged("charge isCharge:false", ""));
+        serverGot("js_rv_click", "shop");
+        GameRun.waitFor(() -> GameRun.gameGot(UIManager.getText("flow_os_buy_fail")));
     }
 }
