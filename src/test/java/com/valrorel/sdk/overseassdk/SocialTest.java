@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SocialTest {
-    private static final String LINK = "https://invite.foocats.example/?media_source=invite&inviter=";
+    private static final String LINK = "https://invite.game.example/?media_source=invite&inviter=";
     private final FlowHwSdkManager sdk = Flow_HW_Platform.getInstance();
     private AppActivity activity;
 
