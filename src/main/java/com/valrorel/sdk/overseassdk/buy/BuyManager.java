@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.valrorel.sdk.overseassdk.api.FooCatsCallback;
 import com.valrorel.sdk.overseassdk.buy.paymodel.GooglePlayModel;
 import com.valrorel.sdk.overseassdk.commom.LogUtil;
+import com.valrorel.sdk.overseassdk.commom.MyCommon;
 import com.valrorel.sdk.overseassdk.db.buy.GoogleDbUtil;
 import com.valrorel.sdk.overseassdk.db.buy.GoogleOrderFinishUtil;
 import com.valrorel.sdk.overseassdk.manager.FlowHwSdkManager;
@@ -62,7 +63,7 @@ public class BuyManager {
     public void chargeProducts(List<String> productIds, final FooCatsCallback callback) {
         Store.products(productIds, (ok, items) -> {
             try {
-                callback.onFinished(1, new JSONObject().put("ret", 1).put("msg", "success").put("products", items));
+                callback.onFinished(1, MyCommon.successCallback().put("products", items));
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -71,7 +72,7 @@ public class BuyManager {
 
     public void getChargeCurrency(FooCatsCallback callback) {
         try {
-            callback.onFinished(1, new JSONObject().put("ret", 1).put("msg", "success").put("currency", Store.CURRENCY));
+            callback.onFinished(1, MyCommon.successCallback().put("currency", Store.CURRENCY));
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -25,6 +25,17 @@ public class MyCommon {
         return object;
     }
 
+    public static JSONObject successCallback() {
+        JSONObject object = new JSONObject();
+        try {
+            object.put("ret", 1);
+            object.put("msg", "success");
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        return object;
+    }
+
     public static JSONObject jsonMsg(String msg) {
         JSONObject object = new JSONObject();
         try {

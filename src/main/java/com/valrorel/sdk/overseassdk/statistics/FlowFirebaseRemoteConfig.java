@@ -52,8 +52,7 @@ public class FlowFirebaseRemoteConfig {
             return;
         }
         try {
-            JSONObject result = new JSONObject().put("ret", 1).put("msg", "success");
-            callback.onFinished(1, result.put("abtest", config.optJSONObject("ab_config")));
+            callback.onFinished(1, MyCommon.successCallback().put("abtest", config.optJSONObject("ab_config")));
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -15,7 +15,6 @@ import com.valrorel.sdk.overseassdk.statistics.interf.FlowSdkCallback;
 import com.valrorel.sdk.overseassdk.api.FooCatsCallback;
 
 import org.cocos2dx.javascript.ui.fragment.UIManager;
-import org.json.JSONObject;
 
 import adnetwork.AdNetwork;
 
@@ -35,7 +34,7 @@ public class AppLovinModel {
     }
 
     public void initSdk(Activity activity, FlowSdkCallback callback) {
-        AdNetwork.initialize(activity, (event, unitId, reason) -> callback.onFinished(1, result()));
+        AdNetwork.initialize(activity, (event, unitId, reason) -> callback.onFinished(1, MyCommon.successCallback()));
     }
 
     public void preLoadFullAd(Activity activity, String adjust, String unitId) {
@@ -81,7 +80,7 @@ public class AppLovinModel {
             } else if (event.equals("failed")) {
                 callback.onFinished(0, MyCommon.failCallback(reason));
             } else if (event.equals("closed")) {
-                callback.onFinished(earned[0] ? 1 : 0, earned[0] ? result() : MyCommon.failCallback("reward not earned"));
+                callback.onFinished(earned[0] ? 1 : 0, earned[0] ? MyCommon.successCallback() : MyCommon.failCallback("reward not earned"));
             }
         });
     }
@@ -122,7 +121,7 @@ public class AppLovinModel {
         params.topMargin = y;
         view.setLayoutParams(params);
         view.setVisibility(View.VISIBLE);
-        callback.onFinished(1, result());
+        callback.onFinished(1, MyCommon.successCallback());
     }
 
     public void closeMRECsAd(Activity activity, String adjust, String unitId) {
@@ -153,14 +152,4 @@ public class AppLovinModel {
         LogUtil.d(TAG + unitId + " " + event + (reason == null ? "" : ": " + reason));
     }
 
-    private static JSONObject result() {
-        JSONObject object = new JSONObject();
-        try {
-            object.put("ret", 1);
-            object.put("msg", "success");
-        } catch (Throwable e) {
-            e.printStackTrace();
-        }
-        return object;
-    }
 }

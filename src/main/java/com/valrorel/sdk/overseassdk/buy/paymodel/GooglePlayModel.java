@@ -99,9 +99,9 @@ public class GooglePlayModel {
      */
     private JSONObject deliver(JSONObject purchase) {
         GoogleDbUtil.getInstance().save(purchase);
-        JSONObject json = new JSONObject();
+        JSONObject json = MyCommon.successCallback();
         try {
-            json.put("ret", 1).put("msg", "success").put("orderId", purchase.getString("orderId")).put("productId", purchase.getString("productId"));
+            json.put("orderId", purchase.getString("orderId")).put("productId", purchase.getString("productId"));
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -69,7 +69,7 @@ public class FlowInviteUtils {
         inviteCallback = null;
         try {
             if (resultCode == Activity.RESULT_OK) {
-                callback.onFinished(1, new JSONObject().put("ret", 1).put("msg", "success").put("link", inviteLink));
+                callback.onFinished(1, MyCommon.successCallback().put("link", inviteLink));
             } else {
                 callback.onFinished(0, MyCommon.failCallback("cancel"));
             }

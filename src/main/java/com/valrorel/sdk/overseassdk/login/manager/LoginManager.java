@@ -75,8 +75,8 @@ public class LoginManager {
     }
 
     public void logout(Activity activity, FlowSdkCallback callback) {
-        setSession("", "", "");
-        callback.onFinished(1, success());
+        setSession("", "");
+        callback.onFinished(1, MyCommon.successCallback());
     }
 
     private void login(String type, String user_info, final FlowLoginCallback callback) {
@@ -96,18 +96,17 @@ public class LoginManager {
             @Override
             public void onFinished(int code, JSONObject obj) {
                 if (code == 1) {
-                    setSession(obj.optString("uid"), obj.optString("token"), String.valueOf(obj.optJSONObject("user")));
+                    setSession(obj.optString("token"), String.valueOf(obj.optJSONObject("user")));
                 }
                 callback.onFinished(code, obj);
             }
         });
     }
 
-    private void setSession(String uid, String token, String userInfo) {
+    private void setSession(String token, String userInfo) {
         Context app = FlowOverseasApplication.getApp();
         this.token = token;
         this.userInfo = userInfo;
-        SpUtils.getInstance().saveSp(app, SP, "uid", uid);
         SpUtils.getInstance().saveSp(app, SP, "token", token);
         SpUtils.getInstance().saveSp(app, SP, "user", userInfo);
     }
@@ -141,7 +140,7 @@ public class LoginManager {
      * The in-app review; the game hears code 1 once it is closed.
      */
     public void showGoogleReview(Activity activity, final FooCatsCallback callback) {
-        ReviewDialog.show(activity, () -> callback.onFinished(1, success()));
+        ReviewDialog.show(activity, () -> callback.onFinished(1, MyCommon.successCallback()));
     }
 
     /**
@@ -149,7 +148,7 @@ public class LoginManager {
      */
     public void showExitView(Activity activity, final FooCatsCallback callback) {
         DialogInterface.OnClickListener answer = (dialog, which) -> callback.onFinished(which == DialogInterface.BUTTON_POSITIVE ? 1 : 0,
-                which == DialogInterface.BUTTON_POSITIVE ? success() : MyCommon.failCallback("cancel"));
+                which == DialogInterface.BUTTON_POSITIVE ? MyCommon.successCallback() : MyCommon.failCallback("cancel"));
         new AlertDialog.Builder(activity).setMessage(UIManager.getText("flow_os_exit_text")).setCancelable(false)
                 .setPositiveButton(UIManager.getText("flow_os_yes"), answer).setNegativeButton(UIManager.getText("flow_os_no"), answer).show();
     }
@@ -170,7 +169,7 @@ public class LoginManager {
         signInCallback = null;
         try {
             if (resultCode == Activity.RESULT_OK) {
-                callback.onFinished(1, success().put("account", data.getStringExtra("account")));
+                callback.onFinished(1, MyCommon.successCallback().put("account", data.getStringExtra("account")));
             } else {
                 callback.onFinished(0, MyCommon.failCallback("sign-in cancelled"));
             }
@@ -179,13 +178,4 @@ public class LoginManager {
         }
     }
 
-    private static JSONObject success() {
-        JSONObject object = MyCommon.jsonMsg("success");
-        try {
-            object.put("ret", 1);
-        } catch (Throwable e) {
-            e.printStackTrace();
-        }
-        return object;
-    }
 }
