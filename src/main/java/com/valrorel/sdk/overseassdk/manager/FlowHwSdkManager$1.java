@@ -119,23 +119,14 @@ class FlowHwSdkManager$1 implements FooCatsCallback {
                 e.printStackTrace();
             }
 
-            // Recording mode only checks the white device and then answers success, whatever that
-            // check returns. initRemoteConfig never runs on this path, so isInit stays false and
-            // gated calls keep answering "please initialize first".
+            // Recording mode checks the white device first and then goes on to initRemoteConfig,
+            // whatever that check returns.
             String is_screen = MyCommon.getChannelXml(this.activity, "RECORDING_SCREEN");
             if(is_screen.equals("1")) {
                 this.manager.checkWhiteDevice(new FlowSdkCallback() {
                     @Override
                     public void onFinished(int code, JSONObject obj) {
-                        JSONObject result = new JSONObject();
-                        try {
-                            result.put("ret", 1);
-                            result.put("msg", "success");
-                            callback.onFinished(1, result);
-                        }
-                        catch(Throwable e) {
-                            e.printStackTrace();
-                        }
+                        manager.initRemoteConfig(activity, callback);
                     }
                 });
             }

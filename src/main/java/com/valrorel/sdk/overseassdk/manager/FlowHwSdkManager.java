@@ -258,7 +258,7 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
     }
 
     /**
-     * Runs in place of initRemoteConfig when RECORDING_SCREEN is "1"; the outcome reaches callback
+     * Runs before initRemoteConfig when RECORDING_SCREEN is "1"; the outcome reaches callback
      * through FlowHwSdkManager$3.
      */
     final void checkWhiteDevice(FlowSdkCallback callback) {
