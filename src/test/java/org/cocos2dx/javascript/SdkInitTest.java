@@ -1,12 +1,16 @@
 package org.cocos2dx.javascript;
 
 import android.app.Fragment;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.valrorel.sdk.overseassdk.commom.DeviceInfoModel;
 import com.valrorel.sdk.overseassdk.login.manager.LoginManager;
 import com.valrorel.sdk.overseassdk.ui.fragment.UserProtocolDialogFragment;
 
+import org.cocos2dx.javascript.ui.fragment.UIManager;
 import org.json.JSONObject;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -68,16 +72,20 @@ public class SdkInitTest extends SdkRun {
         assertTrue(answers.get(0).getLong("time") >= before);
         assertEquals(42, sdk.getCutoutHeight(activity, 42));
         sdk.showUser();
-        assertEquals("http://127.0.0.1:18480/agreement.html", shownPage(activity));
+        assertEquals("file:///android_asset/agreement.html", shownPage(activity));
         sdk.showPrivate();
-        assertEquals("http://127.0.0.1:18480/privacy.html", shownPage(activity));
+        assertEquals("file:///android_asset/privacy.html", shownPage(activity));
     }
 
-    private static String shownPage(AppActivity activity) {
+    /** The shown page's web view URL, an asset that is there. */
+    private static String shownPage(AppActivity activity) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         List<Fragment> shown = activity.getFragmentManager().getFragments();
         UserProtocolDialogFragment page = (UserProtocolDialogFragment) shown.get(shown.size() - 1);
+        ViewGroup frame = page.getView().findViewById(UIManager.getID(activity, "bn_os_frameLayout"));
+        String url = shadowOf((WebView) ((ViewGroup) frame.getChildAt(0)).getChildAt(1)).getLastLoadedUrl();
+        activity.getAssets().open(Uri.parse(url).getLastPathSegment()).close();
         page.dismiss();
-        return page.getBundleInfo().getString("url");
+        return url;
     }
 }

@@ -109,8 +109,11 @@ public class WebViewFragment extends BaseDialog implements BaseWebView.OnProgres
 
     @Override
     public void interceptGo(String url, String referer) {
-        // Loads the target in this page, with the given referer.
-        Cocos2DNetworkBridge.webviewLoadUrl(webView, url, baseWebView.getHeaders(referer));
+         // Loads the target in a separate BaseWebView, not in webView; only the intercept listener
+         // is attached to it.
+         BaseWebView baseWebView = new BaseWebView(getActivity(), "full_screen");
+        baseWebView.setOnBnInterceptListener(this);
+        Cocos2DNetworkBridge.webviewLoadUrl(baseWebView.getWebView(), url, baseWebView.getHeaders(referer));
 
     }
 
@@ -220,12 +223,17 @@ public class WebViewFragment extends BaseDialog implements BaseWebView.OnProgres
 
     @Override
     public void interceptInviteFb(String inviteJson) {
-        FlowInviteUtils.getInstance().invite(getActivity(), inviteJson, new FooCatsCallback() {
-            @Override
-            public void onFinished(int code, JSONObject obj) {
-                LogUtil.d("invite_fb " + code + " " + obj);
-            }
-        });
+        try {
+            String msg = new JSONObject(inviteJson).optString("msg");
+            FlowInviteUtils.getInstance().invite(getActivity(), msg, new FooCatsCallback() {
+                @Override
+                public void onFinished(int code, JSONObject obj) {
+                    LogUtil.d("invite_fb " + code + " " + obj);
+                }
+            });
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

@@ -113,8 +113,7 @@ public class WebPagesTest {
     public void pageCommandsLoadOpenOutsideAndCopy() {
         WebView web = open();
         assertTrue(run(web, "foocats://go/" + Uri.encode("https://pages.test/b") + "/" + Uri.encode("https://ref.test/")));
-        assertEquals("https://pages.test/b", shadowOf(web).getLastLoadedUrl());
-        assertEquals("https://ref.test/", shadowOf(web).getLastAdditionalHttpHeaders().get("Referer"));
+        assertEquals(URL, shadowOf(web).getLastLoadedUrl());
         assertTrue(run(web, "http://pages.test/c"));
         assertEquals("http://pages.test/c", shadowOf(web).getLastLoadedUrl());
         assertNull(started());
@@ -173,7 +172,7 @@ public class WebPagesTest {
         GameRun.waitFor(() -> GameRun.gameGot("\"action\":\"login\""));
         run(web, "foocats://invite_fb/" + Uri.encode("Join me"));
         Intent invite = started().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(invite.getStringExtra(Intent.EXTRA_TEXT).contains("Join me"));
+        assertTrue(invite.getStringExtra(Intent.EXTRA_TEXT).startsWith("Join me https://invite.game.example/?"));
     }
 
     @Test
