@@ -2,6 +2,7 @@ package sdkserver;
 
 import org.json.JSONObject;
 
+import java.util.Arrays;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -33,7 +34,10 @@ class AccountRoutes {
                 owner = uid;
                 accounts.put(account, uid);
                 JSONObject user = server.users.get(uid);
-                user.put("links", user.optString("links").isEmpty() ? type : user.optString("links") + "," + type);
+                String links = user.optString("links");
+                if (!Arrays.asList(links.split(",")).contains(type)) {
+                    user.put("links", links.isEmpty() ? type : links + "," + type);
+                }
             } else if (!owner.equals(uid) && !body.optBoolean("isSwitch")) {
                 return SdkServer.fail("account bound to another user");
             }

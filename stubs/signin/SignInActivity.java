@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 /**
  * Stand-in for the sign-in services (Google, Facebook, ...): started for result with the "type",
- * it asks for the account and returns it as "account"; back cancels.
+ * it asks for the account and returns it as "account" (not while the field is empty); back cancels.
  */
 public class SignInActivity extends Activity {
     @Override
@@ -25,6 +25,9 @@ public class SignInActivity extends Activity {
         Button signIn = new Button(this);
         signIn.setText("Sign in");
         signIn.setOnClickListener(v -> {
+            if (account.getText().length() == 0) {
+                return;
+            }
             setResult(RESULT_OK, new Intent().putExtra("account", account.getText().toString()));
             finish();
         });

@@ -156,6 +156,8 @@ public class SocialTest {
         sdk.leaderboardScore(500);
         assertEquals(board, call(cb -> sdk.leaderboardQuery("week", false, cb)).obj);
         assertEquals("Bob", call(cb -> sdk.leaderboardQuery("week", true, cb)).obj.getJSONArray("list").getJSONObject(0).getString("name"));
+        login("ann");
+        assertEquals("Ann", call(cb -> sdk.leaderboardQuery("week", false, cb)).obj.getJSONObject("mine").getString("name"));
         refused(call(cb -> sdk.leaderboardQuery("month", true, cb)), "unknown leaderboard");
     }
 

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.valrorel.sdk.overseassdk.api.FooCatsCallback;
 import com.valrorel.sdk.overseassdk.commom.LogUtil;
+import com.valrorel.sdk.overseassdk.login.manager.LoginManager;
 import com.valrorel.sdk.overseassdk.netword.SdkApi;
 import com.valrorel.sdk.overseassdk.statistics.interf.FlowSdkCallback;
 
@@ -23,7 +24,7 @@ public class FlowLeaderboardScore {
     private int boardType;
     private String boardJson;
     /**
-     * The last answer of each board's query.
+     * The last answer of each board's query, per login (token and board id).
      */
     private final HashMap<String, JSONObject> lastResults = new HashMap<>();
 
@@ -42,15 +43,16 @@ public class FlowLeaderboardScore {
      * without isRefresh the last answer for that board when there is one.
      */
     public void leaderboardQuery(final String id, boolean isRefresh, final FooCatsCallback callback) {
-        if (!isRefresh && lastResults.containsKey(id)) {
-            callback.onFinished(1, lastResults.get(id));
+        final String key = LoginManager.getInstance().getToken() + "/" + id;
+        if (!isRefresh && lastResults.containsKey(key)) {
+            callback.onFinished(1, lastResults.get(key));
             return;
         }
         SdkApi.getInstance().request("/proxygo/sdk/leaderboard/query", params(id), new FlowSdkCallback() {
             @Override
             public void onFinished(int code, JSONObject obj) {
                 if (code == 1) {
-                    lastResults.put(id, obj);
+                    lastResults.put(key, obj);
                 }
                 callback.onFinished(code, obj);
             }

@@ -170,6 +170,7 @@ public class LoginTest {
         String guest = await(cb -> sdk().login(activity, cb)).uid();
         assertEquals("google,facebook", sdk().getLinkList());
         assertEquals(1, link("google", false, "gg@x").code);
+        assertEquals(1, link("google", false, "g2@x").code);
         assertEquals("google", sdk().getLinkedList());
 
         String other = await(cb -> sdk().customLogin(activity, "{\"id\":\"g3\"}", cb)).uid();
