@@ -22,6 +22,13 @@ public class RecommendsControl(context: Context) : FrameLayout(context) {
 
     private var recommendsWebView: YASAdsWebView? = null
 
+    // Loads the control: the device's advertising id info, read off the main thread, and the
+    // recommends template go to loadWebView.
+    public suspend fun load(recommendsTemplate: String) {
+        val advertiserIdInfo = withContext(Dispatchers.IO) { AdvertisingIdClient.getAdvertisingIdInfo(context) }
+        loadWebView(advertiserIdInfo, recommendsTemplate)
+    }
+
     // Creates the WebView inside its own frame, attaches it and loads the recommends template into it.
     private suspend fun loadWebView(advertiserIdInfo: AdvertisingIdClient.Info, recommendsTemplate: String) =
         withContext(Dispatchers.Main) {
