@@ -230,6 +230,9 @@ public class AdsTest {
         assertEquals(1200, bar.getProgress());
         playAd(dialog, true);
         assertEquals(715, AppActivity.speedAdsTime);
+        AppActivity.speedAdsTime = 400;
+        playAd(dialog, true);
+        assertTrue(AppActivity.speedAdsTime > 400);
 
         dialog.findViewById(R.id.iv_flow_sp_ad_back).performClick();
         AppActivity.showSpeedAds();

@@ -110,7 +110,8 @@ public class RecommendsControl(context: Context) : FrameLayout(context) {
     }
     
     /**
-     * Repeat calls do nothing once both fields are null.
+     * Destroys the WebView and takes its frame out of the control. Repeat calls do nothing once
+     * both fields are null.
      */
     public fun destroy(): Unit {
         if (recommendsWebView != null) {
@@ -118,6 +119,7 @@ public class RecommendsControl(context: Context) : FrameLayout(context) {
             recommendsWebView = null
         }
         if (webViewFrameLayout != null) {
+            removeView(webViewFrameLayout)
             webViewFrameLayout = null
         }
     }

@@ -83,7 +83,8 @@ public class BaseWebView implements BnWebIntercept, BnWebExternalIntercept, BnWe
             initView();
             initSetting();
         } catch (Throwable e) {
-
+            // The callers' own catches take a WebView that can't be made or set up.
+            throw e;
         }
     }
 
@@ -118,7 +119,7 @@ public class BaseWebView implements BnWebIntercept, BnWebExternalIntercept, BnWe
         mWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 
         mWebSettings.setAllowFileAccess(true);
-        mWebSettings.setAllowFileAccessFromFileURLs(true);
+        mWebSettings.setAllowFileAccessFromFileURLs(false);
         mWebSettings.setAllowUniversalAccessFromFileURLs(false);
 
         mWebSettings.setMediaPlaybackRequiresUserGesture(false);

@@ -46,7 +46,7 @@ public class FcStoreFragment extends BaseDialog implements BaseWebView.OnHttpInt
     private View rootView;
     private BaseWebView baseWebView;
     // Static so sendDataToJs can reach the page without an instance; it holds the WebView of the
-    // last fragment whose initView ran.
+    // last fragment whose initView ran, until that fragment is destroyed.
     private static WebView webView;
     private double size = 0.9;
     private int windowHeight;
@@ -266,6 +266,13 @@ public class FcStoreFragment extends BaseDialog implements BaseWebView.OnHttpInt
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (baseWebView != null) {
+            // sendDataToJs no longer reaches this page once it is gone.
+            if (webView == baseWebView.getWebView()) {
+                webView = null;
+            }
+            baseWebView.getWebView().destroy();
+        }
     }
 
     @Override

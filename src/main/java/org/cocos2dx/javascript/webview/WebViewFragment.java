@@ -23,6 +23,9 @@ import com.safedk.android.internal.partials.Cocos2DNetworkBridge;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Full-screen dialog that loads the "url" from its bundle info and reports onFinished(1, empty
  * JSON) to the callback when destroyed.
@@ -40,6 +43,8 @@ public class WebViewFragment extends BaseDialog implements BaseWebView.OnProgres
     private NavBarView navBarView;
     private long time;
     private String amount, productName;
+    // The WebViews that go loads into, destroyed with the page.
+    private final List<WebView> goWebViews = new ArrayList<>();
 
     @Override
     protected int getLayoutResId() {
@@ -113,6 +118,7 @@ public class WebViewFragment extends BaseDialog implements BaseWebView.OnProgres
          // is attached to it.
          BaseWebView baseWebView = new BaseWebView(getActivity(), "full_screen");
         baseWebView.setOnBnInterceptListener(this);
+        goWebViews.add(baseWebView.getWebView());
         Cocos2DNetworkBridge.webviewLoadUrl(baseWebView.getWebView(), url, baseWebView.getHeaders(referer));
 
     }
@@ -177,6 +183,9 @@ public class WebViewFragment extends BaseDialog implements BaseWebView.OnProgres
             if (webView != null) {
                 webView.removeAllViews();
                 webView.destroy();
+            }
+            for (WebView goWebView : goWebViews) {
+                goWebView.destroy();
             }
             FlowSdkCallback flowSdkCallback = getCallBack();
             if (flowSdkCallback != null) {

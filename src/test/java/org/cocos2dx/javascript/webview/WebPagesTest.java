@@ -81,6 +81,7 @@ public class WebPagesTest {
         WebView web = open();
         ShadowWebView shadow = shadowOf(web);
         assertEquals(URL, shadow.getLastLoadedUrl());
+        assertFalse(web.getSettings().getAllowFileAccessFromFileURLs());
         shadow.pushEntryToHistory(URL);
         shadow.getWebChromeClient().onProgressChanged(web, 100);
         assertEquals(URL, ((TextView) nav("bn_os_tv_web_title")).getText().toString());

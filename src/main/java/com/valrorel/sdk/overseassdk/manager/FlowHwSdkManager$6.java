@@ -57,15 +57,27 @@ class FlowHwSdkManager$6 implements FlowLoginCallback {
                     GooglePlayModel.getInstance().queryPurchases(GooglePlayModel.getInstance().getPayCallback(), false);
                 }
             }, 1500L);
+            this.manager.loginRetries = 0;
             this.callback.onLoginFinished(code, obj);
             return;
         }
 
-        // Any code other than 1 is logged, and a new login starts with the same callback. isLogin
-        // was cleared above, so the retry passes the duplicate check. The game is called back only
-        // once a login returns code 1.
+        // Any code other than 1 is logged, and a new login starts with the same callback, 2, 4 and
+        // then 6 s later. isLogin was cleared above, so the retry passes the duplicate check. After
+        // the third retry fails, the game hears that failure.
         LogUtil.e("[FlowHwSdkManager]login 接口返回失败", new Exception(obj.toString()));
         //如果登錄出錯重新登錄
-        this.manager.login(activity, this.callback);
+        if (this.manager.loginRetries < 3) {
+            this.manager.loginRetries++;
+            FlowHwSdkManager.retryHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    manager.login(activity, callback);
+                }
+            }, 2000L * this.manager.loginRetries);
+            return;
+        }
+        this.manager.loginRetries = 0;
+        this.callback.onLoginFinished(code, obj);
     }
 }

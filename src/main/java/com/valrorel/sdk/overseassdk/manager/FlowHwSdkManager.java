@@ -84,6 +84,10 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
      * second login while one is pending is rejected.
      */
     boolean isLogin = false;
+    /**
+     * Failed logins retried in a row by FlowHwSdkManager$6.
+     */
+    int loginRetries = 0;
 
     public static FlowHwSdkManager getInstance() {
         return instance;
@@ -246,6 +250,8 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
                         appReady.onFinished(1, result);
                     } catch (Throwable e) {
                         e.printStackTrace();
+                        // Init is done: the game hears it with what the result holds so far.
+                        appReady.onFinished(1, result);
                     }
                 }
             });
@@ -352,7 +358,13 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
         }
         // Cleared by FlowHwSdkManager$5 when LoginManager answers.
         isLogin = true;
-        LoginManager.getInstance().customLogin(activity, user_info, new FlowHwSdkManager$5(this, callback));
+        try {
+            LoginManager.getInstance().customLogin(activity, user_info, new FlowHwSdkManager$5(this, callback));
+        } catch (Throwable e) {
+            e.printStackTrace();
+            isLogin = false;
+            callback.onLoginFinished(0, MyCommon.failCallback("login fail"));
+        }
 
 
     }
@@ -370,12 +382,14 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
             LogUtil.e("重複登錄", new Throwable("重複登錄"));
             return;
         }
-        // Cleared by FlowHwSdkManager$6, which also retries the login when it fails.
+        // Cleared by FlowHwSdkManager$6, which also retries the login when it fails, three times.
         isLogin = true;
     try {
         LoginManager.getInstance().sdkLogin(activity, new FlowHwSdkManager$6(this, callback, activity));
     } catch (Throwable e) {
     e.printStackTrace();
+    isLogin = false;
+    callback.onLoginFinished(0, MyCommon.failCallback("login fail"));
     }
     }
 
@@ -578,6 +592,8 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
             LoginManager.getInstance().customLoginToken(activity, new FlowHwSdkManager$8(this, callback));
         } catch (Throwable e) {
             e.printStackTrace();
+            isLogin = false;
+            callback.onLoginFinished(0, MyCommon.failCallback("login fail"));
         }
     }
 
@@ -908,7 +924,8 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
         LogUtil.d(TAG+"onStop start");
         try {
             LogUtil.d(TAG+"onStop");
-            if (!DeviceInfo.isAppOnForeground(activity) || !DeviceInfo.isAppOnForeground(activity)) {
+            // Background only when neither foreground check succeeds, as onResume reads them.
+            if (!DeviceInfo.isAppOnForeground(activity) && !DeviceInfo.isAppOnForeground2(activity)) {
                 LogUtil.d("工具SDK , 应用进入 后台");
                 isBackground = true;
             }
@@ -957,6 +974,7 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
             PermissionManager.getInstance().onRequestRunPermission(activity, deniedPermissions, callback);
         } catch (Throwable e) {
             e.printStackTrace();
+            callback.onFinished(0, MyCommon.jsonMsg("申请权限失败"));
         }
     }
 

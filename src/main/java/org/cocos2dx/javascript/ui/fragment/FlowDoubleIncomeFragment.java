@@ -332,7 +332,8 @@ public class FlowDoubleIncomeFragment extends BaseDialog {
         status = SpUtils.getInstance().getSpInt(getActivity(), "flowDoubleIncomePg1", "flowDoubleIncomePg1");
 
         LogUtil.d(TAG + "status:" + status);
-        if (status < 1200) {
+        // A full bar stays full until the time runs out, so it still takes 180 s while they fit.
+        if (status < 1200 || AppActivity.speedAdsTime + 180 <= 720) {
             // Example: 600 s left plus 180 is 780, so time is clamped to 720 and the bar set to
             // 1200.
             if (AppActivity.speedAdsTime + 180 > 720) {

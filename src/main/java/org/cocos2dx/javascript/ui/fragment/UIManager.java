@@ -118,6 +118,11 @@ public class UIManager {
         } catch (Throwable e) {
             e.printStackTrace();
             LogUtil.e("getDrawableImg",e);
+        } finally {
+            try {
+                if (bitmapPath != null) bitmapPath.close();
+            } catch (Throwable e) {
+            }
         }
         return null;
 

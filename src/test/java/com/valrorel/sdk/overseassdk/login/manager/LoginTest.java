@@ -3,6 +3,7 @@ package com.valrorel.sdk.overseassdk.login.manager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.function.Consumer;
 
 import sdkserver.SdkServer;
@@ -123,6 +125,16 @@ public class LoginTest {
         assertNotEquals("42", guest.uid());
         String token = SpUtils.getInstance().getSpData(RuntimeEnvironment.getApplication(), "flow_login", "token");
         assertEquals(guest.uid(), server.sessions.get(token));
+
+        // With the server away, the login is tried again a few seconds apart, then the game hears it failed.
+        SdkServer.stop();
+        Answer down = new Answer();
+        sdk().login(activity, down);
+        for (int i = 0; i < 60 && down.code < 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(20);
+        }
+        assertEquals(0, down.code);
     }
 
     @Test
