@@ -85,7 +85,7 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
      */
     boolean isLogin = false;
     /**
-     * Failed logins retried in a row by FlowHwSdkManager$6.
+     * Failed logins retried in a row by SdkLoginCallback.
      */
     int loginRetries = 0;
 
@@ -118,12 +118,12 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
     }
 
     /**
-     * Requests runtime permissions; FlowHwSdkManager$1 then runs the rest of SDK setup. If the
+     * Requests runtime permissions; InitPermissionCallback then runs the rest of SDK setup. If the
      * request itself throws, the game gets code 0 instead of waiting with no answer.
      */
     private void onRequestRunPermission(Activity activity, final FooCatsCallback callback) {
         try {
-            onRequestRunPermission(activity, null, new FlowHwSdkManager$1(this, activity, callback));
+            onRequestRunPermission(activity, null, new InitPermissionCallback(this, activity, callback));
         } catch (Throwable e) {
             e.printStackTrace();
             LogUtil.e("onRequestRunPermission", e);
@@ -265,12 +265,12 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
 
     /**
      * Runs before initRemoteConfig when RECORDING_SCREEN is "1"; the outcome reaches callback
-     * through FlowHwSdkManager$3.
+     * through WhiteDeviceCallback.
      */
     final void checkWhiteDevice(FlowSdkCallback callback) {
         try {
             LogUtil.d(TAG+" checkWhiteDevice start");
-            SdkApi.getInstance().checkWhiteDevice(new FlowHwSdkManager$3(this, callback));
+            SdkApi.getInstance().checkWhiteDevice(new WhiteDeviceCallback(this, callback));
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -356,10 +356,10 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
             LogUtil.e("重複登錄", new Throwable("重複登錄"));
             return;
         }
-        // Cleared by FlowHwSdkManager$5 when LoginManager answers.
+        // Cleared by CustomLoginCallback when LoginManager answers.
         isLogin = true;
         try {
-            LoginManager.getInstance().customLogin(activity, user_info, new FlowHwSdkManager$5(this, callback));
+            LoginManager.getInstance().customLogin(activity, user_info, new CustomLoginCallback(this, callback));
         } catch (Throwable e) {
             e.printStackTrace();
             isLogin = false;
@@ -382,10 +382,10 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
             LogUtil.e("重複登錄", new Throwable("重複登錄"));
             return;
         }
-        // Cleared by FlowHwSdkManager$6, which also retries the login when it fails, three times.
+        // Cleared by SdkLoginCallback, which also retries the login when it fails, three times.
         isLogin = true;
     try {
-        LoginManager.getInstance().sdkLogin(activity, new FlowHwSdkManager$6(this, callback, activity));
+        LoginManager.getInstance().sdkLogin(activity, new SdkLoginCallback(this, callback, activity));
     } catch (Throwable e) {
     e.printStackTrace();
     isLogin = false;
@@ -586,10 +586,10 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
             LogUtil.e("重複登錄", new Throwable("重複登錄"));
             return;
         }
-        // Cleared by FlowHwSdkManager$8.
+        // Cleared by CustomLoginTokenCallback.
         isLogin = true;
         try {
-            LoginManager.getInstance().customLoginToken(activity, new FlowHwSdkManager$8(this, callback));
+            LoginManager.getInstance().customLoginToken(activity, new CustomLoginTokenCallback(this, callback));
         } catch (Throwable e) {
             e.printStackTrace();
             isLogin = false;

@@ -14,11 +14,11 @@ import org.json.JSONObject;
 /**
  * Login result handler for customLogin.
  */
-class FlowHwSdkManager$5 implements FlowLoginCallback {
+class CustomLoginCallback implements FlowLoginCallback {
     final FlowHwSdkManager manager;
     final FooCatsLoginCallback callback;
 
-    FlowHwSdkManager$5(FlowHwSdkManager manager, FooCatsLoginCallback callback) {
+    CustomLoginCallback(FlowHwSdkManager manager, FooCatsLoginCallback callback) {
         super();
         this.manager = manager;
         this.callback = callback;

@@ -16,16 +16,16 @@ import org.json.JSONObject;
 /**
  * Login result handler for login.
  */
-class FlowHwSdkManager$6 implements FlowLoginCallback {
+class SdkLoginCallback implements FlowLoginCallback {
     private Activity activity;
     final FlowHwSdkManager manager;
     final FooCatsLoginCallback callback;
 
-    FlowHwSdkManager$6(FlowHwSdkManager manager, FooCatsLoginCallback callback, Activity activity) {
+    SdkLoginCallback(FlowHwSdkManager manager, FooCatsLoginCallback callback, Activity activity) {
         super();
         this.manager = manager;
         this.callback = callback;
-    this.activity = activity;
+        this.activity = activity;
     }
 
     @Override

@@ -8,11 +8,11 @@ import org.json.JSONObject;
  * White device check result handler: on code 1 keeps the white device id, then passes the answer
  * on.
  */
-class FlowHwSdkManager$3 implements FlowSdkCallback {
+class WhiteDeviceCallback implements FlowSdkCallback {
     final FlowHwSdkManager manager;
     final FlowSdkCallback callback;
 
-    FlowHwSdkManager$3(FlowHwSdkManager manager, FlowSdkCallback callback) {
+    WhiteDeviceCallback(FlowHwSdkManager manager, FlowSdkCallback callback) {
         super();
         this.manager = manager;
         this.callback = callback;

@@ -26,13 +26,13 @@ import org.json.JSONObject;
  * one failing step does not stop the rest. Any other code reports ret 0 to the game, and isInit
  * stays false.
  */
-class FlowHwSdkManager$1 implements FooCatsCallback {
+class InitPermissionCallback implements FooCatsCallback {
     final Activity activity;
 
     final FlowHwSdkManager manager;
     final FooCatsCallback callback;
 
-    FlowHwSdkManager$1(FlowHwSdkManager manager, Activity activity, FooCatsCallback callback) {
+    InitPermissionCallback(FlowHwSdkManager manager, Activity activity, FooCatsCallback callback) {
         super();
         this.manager = manager;
         this.activity = activity;

@@ -14,11 +14,11 @@ import org.json.JSONObject;
 /**
  * Login result handler for customLoginToken.
  */
-class FlowHwSdkManager$8 implements FlowLoginCallback {
+class CustomLoginTokenCallback implements FlowLoginCallback {
     final FlowHwSdkManager manager;
     final FooCatsLoginCallback callback;
 
-    FlowHwSdkManager$8(FlowHwSdkManager manager, FooCatsLoginCallback callback) {
+    CustomLoginTokenCallback(FlowHwSdkManager manager, FooCatsLoginCallback callback) {
         super();
         this.manager = manager;
         this.callback = callback;
