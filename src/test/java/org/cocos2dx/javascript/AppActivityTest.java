@@ -4,7 +4,7 @@ import android.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.valrorel.sdk.overseassdk.ui.fragment.ProtocolView1;
+import com.valrorel.sdk.overseassdk.ui.fragment.StartProtocolFragment;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.After;
@@ -34,7 +34,7 @@ public class AppActivityTest {
         ActivityController<AppActivity> controller = GameRun.start(false);
         List<Fragment> dialogs = controller.get().getFragmentManager().getFragments();
         assertEquals(1, dialogs.size());
-        assertTrue(dialogs.get(0) instanceof ProtocolView1);
+        assertTrue(dialogs.get(0) instanceof StartProtocolFragment);
         assertFalse(GameRun.gameGot("\"action\":\"init\""));
 
         ViewGroup view = (ViewGroup) dialogs.get(0).getView();

@@ -32,7 +32,6 @@ import com.valrorel.sdk.overseassdk.statistics.interf.FlowHwSdkStatus;
 import com.valrorel.sdk.overseassdk.statistics.interf.FlowLoginCallback;
 import com.valrorel.sdk.overseassdk.statistics.interf.FlowSdkCallback;
 import com.valrorel.sdk.overseassdk.storage.StorageUtils;
-import com.valrorel.sdk.overseassdk.ui.fragment.ProtocolView1;
 import com.valrorel.sdk.overseassdk.ui.fragment.StartProtocolFragment;
 import com.valrorel.sdk.overseassdk.ui.fragment.UserProtocolDialogFragment;
 import com.google.gson.Gson;
@@ -320,7 +319,7 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
         // StartProtocolFragment.IS_SHOW is not stored as true. Its callback continues to the
         // permission request whatever code it receives.
         if (!isInit && !is_hide_sdk_privacy && !SpUtils.getInstance().getBoolean(activity, StartProtocolFragment.NAME, StartProtocolFragment.IS_SHOW)) {
-            ProtocolView1 startProtocolFragment = new ProtocolView1();
+            StartProtocolFragment startProtocolFragment = new StartProtocolFragment();
             startProtocolFragment.setViewType("protocol");
             startProtocolFragment.disableBackPress(false);
             startProtocolFragment.setCallBack(new FlowSdkCallback() {
