@@ -34,7 +34,7 @@ public final class GameRun {
      */
     public static ActivityController<AppActivity> start(boolean consentGiven) throws Exception {
         SdkServer.start();
-        SdkUrlApi.b = "127.0.0.1:" + SdkServer.PORT;
+        SdkUrlApi.host = "127.0.0.1:" + SdkServer.PORT;
         Application app = RuntimeEnvironment.getApplication();
         knowPlatformPermissions(app);
         shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS");

@@ -701,9 +701,9 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
             callback.onFinished(0, MyCommon.failCallback(UIManager.getText("flow_os_please_initialize_first")));
             return;
         }
-        // E.g. with region "eu" the URL is SdkUrlApi.d + "eu-" + SdkUrlApi.b + the path. Without a
-        // region, the two parts join directly.
-        String url = SdkUrlApi.d + FlowHwSdkManager.getInstance().getFlowAppApiRegion() + SdkUrlApi.b + "/proxygo/sdk/leaderboard/user";
+        // E.g. with region "eu" the URL is SdkUrlApi.scheme + "eu-" + SdkUrlApi.host + the path.
+        // Without a region, the two parts join directly.
+        String url = SdkUrlApi.scheme + FlowHwSdkManager.getInstance().getFlowAppApiRegion() + SdkUrlApi.host + "/proxygo/sdk/leaderboard/user";
         LoginManager.getInstance().updateUserInfo(userinfoJsonStr, url);
     }
 

@@ -36,7 +36,7 @@ public class SdkApi {
     }
 
     public static String url(String path) {
-        return SdkUrlApi.d + FlowHwSdkManager.getInstance().getFlowAppApiRegion() + SdkUrlApi.b + path;
+        return SdkUrlApi.scheme + FlowHwSdkManager.getInstance().getFlowAppApiRegion() + SdkUrlApi.host + path;
     }
 
     /**
