@@ -168,7 +168,7 @@ public class BaseWebView implements BnWebIntercept, BnWebExternalIntercept, BnWe
         String suffix = suffixSplits[suffixSplits.length - 1];
         if (WebFileType.getInstance().isWebFileType(suffix)) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, intent);
+            safedkStartActivity(activity, intent);
             return true;
         }
         switch (tag) {
@@ -381,7 +381,7 @@ public class BaseWebView implements BnWebIntercept, BnWebExternalIntercept, BnWe
                 try {
                     String urlDecodeStr = URLDecoder.decode(url, "utf-8");
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlDecodeStr));
-                    safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, intent);
+                    safedkStartActivity(activity, intent);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -431,7 +431,7 @@ public class BaseWebView implements BnWebIntercept, BnWebExternalIntercept, BnWe
     protected void interceptFromWx(String str) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
-            safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, intent);
+            safedkStartActivity(activity, intent);
         } catch (Throwable e) {
         }
     }
@@ -440,7 +440,7 @@ public class BaseWebView implements BnWebIntercept, BnWebExternalIntercept, BnWe
     protected void interceptFromApp(String str) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
-            safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, intent);
+            safedkStartActivity(activity, intent);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -602,7 +602,7 @@ public class BaseWebView implements BnWebIntercept, BnWebExternalIntercept, BnWe
     /**
      * SafeDK包装的startActivity，启动前上报点击检测
      */
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+    public static void safedkStartActivity(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

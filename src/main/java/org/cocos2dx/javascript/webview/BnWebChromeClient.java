@@ -101,7 +101,7 @@ public class BnWebChromeClient extends WebChromeClient {
             intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, acceptType);
         }
         if(fragment != null){
-            safedk_Fragment_startActivityForResult_217cff818a3a1b3aacc309b44c0675e4(fragment, intent, INTENT_PHOTO);
+            safedkStartActivityForResult(fragment, intent, INTENT_PHOTO);
         }
     }
 
@@ -171,8 +171,7 @@ public class BnWebChromeClient extends WebChromeClient {
     /**
      * SafeDK包装的startActivityForResult，启动前上报点击检测
      */
-    public static void safedk_Fragment_startActivityForResult_217cff818a3a1b3aacc309b44c0675e4(Fragment fragment, Intent intent,
-            int requestCode) {
+    public static void safedkStartActivityForResult(Fragment fragment, Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Fragment;->startActivityForResult(Landroid/content/Intent;I)V");
         if (intent == null) {
             return;

@@ -78,8 +78,7 @@ public class BnWebViewClient extends WebViewClient {
      * Base behaviour for the String overload; shouldInterceptRequest(WebView, String) passes this
      * result to CreativeInfoManager.onWebViewResponse.
      */
-    public WebResourceResponse safedk_BnWebViewClient_shouldInterceptRequest_bdc731d30f523391796f938afd3636d8(WebView view,
-            String url) {
+    public WebResourceResponse safedkShouldInterceptRequest(WebView view, String url) {
         return super.shouldInterceptRequest(view, url);
     }
 
@@ -95,7 +94,7 @@ public class BnWebViewClient extends WebViewClient {
      * Page-finished work for the listener; onPageFinished runs CreativeInfoManager first and then
      * calls this.
      */
-    public void safedk_BnWebViewClient_onPageFinished_10dc1a588b2849e277e9f8245c6c8c06(WebView webView, String s) {
+    public void safedkOnPageFinished(WebView webView, String s) {
         if (bnOnProgressListener != null) {
             bnOnProgressListener.onPageFinished(webView, s);
         }
@@ -123,8 +122,7 @@ public class BnWebViewClient extends WebViewClient {
      * Returns the base response, which is null, so the WebView loads the request itself unless
      * CreativeInfoManager substitutes one.
      */
-    public WebResourceResponse safedk_BnWebViewClient_shouldInterceptRequest_557b136c38375dd9879daed5992d14b9(WebView view,
-            WebResourceRequest request) {
+    public WebResourceResponse safedkShouldInterceptRequest(WebView view, WebResourceRequest request) {
         return super.shouldInterceptRequest(view, request);
     }
 
@@ -150,17 +148,17 @@ public class BnWebViewClient extends WebViewClient {
         // CreativeInfoManager sees each resource before the per-resource hook, whose body is
         // empty.
         CreativeInfoManager.onResourceLoaded("org.coco2dx", webView, s);
-        safedk_BnWebViewClient_onLoadResource_bafde14c75ae9ae1528353fbdb7993c3(webView, s);
+        safedkOnLoadResource(webView, s);
     }
 
     @Override
     public void onPageFinished(WebView webView, String s) {
         Logger.d("Cocos2D|SafeDK: Execution> Lorg/cocos2dx/javascript/webview/BnWebViewClient;->onPageFinished(Landroid/webkit/WebView;Ljava/lang/String;)V");
         CreativeInfoManager.onWebViewPageFinished("org.coco2dx", webView, s);
-        safedk_BnWebViewClient_onPageFinished_10dc1a588b2849e277e9f8245c6c8c06(webView, s);
+        safedkOnPageFinished(webView, s);
     }
 
-    public void safedk_BnWebViewClient_onLoadResource_bafde14c75ae9ae1528353fbdb7993c3(WebView webView, String s) {
+    public void safedkOnLoadResource(WebView webView, String s) {
     }
 
     @Override
@@ -168,14 +166,12 @@ public class BnWebViewClient extends WebViewClient {
         Logger.d("Cocos2D|SafeDK: Execution> Lorg/cocos2dx/javascript/webview/BnWebViewClient;->shouldInterceptRequest(Landroid/webkit/WebView;Landroid/webkit/WebResourceRequest;)Landroid/webkit/WebResourceResponse;");
         // The base result is computed first and handed in; the value CreativeInfoManager returns
         // is what the WebView uses.
-        return CreativeInfoManager.onWebViewResponseWithHeaders("org.coco2dx", view, request,
-                safedk_BnWebViewClient_shouldInterceptRequest_557b136c38375dd9879daed5992d14b9(view, request));
+        return CreativeInfoManager.onWebViewResponseWithHeaders("org.coco2dx", view, request, safedkShouldInterceptRequest(view, request));
     }
 
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
         Logger.d("Cocos2D|SafeDK: Execution> Lorg/cocos2dx/javascript/webview/BnWebViewClient;->shouldInterceptRequest(Landroid/webkit/WebView;Ljava/lang/String;)Landroid/webkit/WebResourceResponse;");
-        return CreativeInfoManager.onWebViewResponse("org.coco2dx", url,
-                safedk_BnWebViewClient_shouldInterceptRequest_bdc731d30f523391796f938afd3636d8(view, url));
+        return CreativeInfoManager.onWebViewResponse("org.coco2dx", url, safedkShouldInterceptRequest(view, url));
     }
 }

@@ -258,7 +258,7 @@ public class WebViewFragment extends BaseDialog implements BaseWebView.OnProgres
             JSONObject share = new JSONObject(json);
             Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage(packageName);
             intent.putExtra(Intent.EXTRA_TEXT, (share.optString("imgUrl") + " " + share.optString("storeUrl")).trim());
-            BaseWebView.safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(getActivity(), intent);
+            BaseWebView.safedkStartActivity(getActivity(), intent);
         } catch (Throwable e) {
             e.printStackTrace();
         }
