@@ -41,14 +41,14 @@ public class SpUtils {
      * either.
      */
     public int getSpInt(Context context, String fileName, String key) {
-        int isForce = 0;
+        int value = 0;
         try {
             SharedPreferences sp = getSharedPreferences(context,fileName);
-            isForce = sp.getInt(key,0);
+            value = sp.getInt(key,0);
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return isForce;
+        return value;
     }
 
 

@@ -94,9 +94,9 @@ public class BnWebViewClient extends WebViewClient {
      * Page-finished work for the listener; onPageFinished runs CreativeInfoManager first and then
      * calls this.
      */
-    public void safedkOnPageFinished(WebView webView, String s) {
+    public void safedkOnPageFinished(WebView webView, String url) {
         if (bnOnProgressListener != null) {
-            bnOnProgressListener.onPageFinished(webView, s);
+            bnOnProgressListener.onPageFinished(webView, url);
         }
     }
 
@@ -143,22 +143,22 @@ public class BnWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onLoadResource(WebView webView, String s) {
+    public void onLoadResource(WebView webView, String url) {
         Logger.d("Cocos2D|SafeDK: Execution> Lorg/cocos2dx/javascript/webview/BnWebViewClient;->onLoadResource(Landroid/webkit/WebView;Ljava/lang/String;)V");
         // CreativeInfoManager sees each resource before the per-resource hook, whose body is
         // empty.
-        CreativeInfoManager.onResourceLoaded("org.coco2dx", webView, s);
-        safedkOnLoadResource(webView, s);
+        CreativeInfoManager.onResourceLoaded("org.coco2dx", webView, url);
+        safedkOnLoadResource(webView, url);
     }
 
     @Override
-    public void onPageFinished(WebView webView, String s) {
+    public void onPageFinished(WebView webView, String url) {
         Logger.d("Cocos2D|SafeDK: Execution> Lorg/cocos2dx/javascript/webview/BnWebViewClient;->onPageFinished(Landroid/webkit/WebView;Ljava/lang/String;)V");
-        CreativeInfoManager.onWebViewPageFinished("org.coco2dx", webView, s);
-        safedkOnPageFinished(webView, s);
+        CreativeInfoManager.onWebViewPageFinished("org.coco2dx", webView, url);
+        safedkOnPageFinished(webView, url);
     }
 
-    public void safedkOnLoadResource(WebView webView, String s) {
+    public void safedkOnLoadResource(WebView webView, String url) {
     }
 
     @Override

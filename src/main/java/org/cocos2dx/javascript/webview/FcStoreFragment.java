@@ -255,7 +255,7 @@ public class FcStoreFragment extends BaseDialog implements BaseWebView.OnHttpInt
     }
 
     @Override
-    public void interceptGo(String totype, String url) {
+    public void interceptGo(String url, String mark) {
 
     }
 
@@ -313,12 +313,12 @@ public class FcStoreFragment extends BaseDialog implements BaseWebView.OnHttpInt
     }
 
     @Override
-    public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+    public void onPageStarted(WebView webView, String url, Bitmap favicon) {
 
     }
 
     @Override
-    public void onPageFinished(WebView webView, String s) {
+    public void onPageFinished(WebView webView, String url) {
 
     }
 
@@ -328,7 +328,7 @@ public class FcStoreFragment extends BaseDialog implements BaseWebView.OnHttpInt
     }
 
     @Override
-    public void onProgressChanged(WebView webView, int i) {
+    public void onProgressChanged(WebView webView, int newProgress) {
 
     }
 

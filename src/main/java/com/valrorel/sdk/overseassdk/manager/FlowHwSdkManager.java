@@ -1025,9 +1025,9 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
         // The loading dialog is closed on every ad result before the result is passed to the game.
         AppLovinModel.getInstance().showFullAd(activity, adjust, flag ,extra, new FlowSdkCallback() {
             @Override
-            public void onFinished(int i, JSONObject jsonObject) {
+            public void onFinished(int code, JSONObject jsonObject) {
                 MyCommon.closeLoadingDialog();
-                callback.onFinished(i, jsonObject);
+                callback.onFinished(code, jsonObject);
             }
         });
 
@@ -1078,9 +1078,9 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
         MyCommon.showLoadingDialog(activity, UIManager.getText("flow_os_loading"));
         AppLovinModel.getInstance().showReward(activity, flag, adjust, extra, new FlowSdkCallback() {
             @Override
-            public void onFinished(int i, JSONObject jsonObject) {
+            public void onFinished(int code, JSONObject jsonObject) {
                 MyCommon.closeLoadingDialog();
-                callback.onFinished(i, jsonObject);
+                callback.onFinished(code, jsonObject);
             }
         });
 

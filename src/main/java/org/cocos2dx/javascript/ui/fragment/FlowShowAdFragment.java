@@ -177,9 +177,9 @@ public class FlowShowAdFragment extends BaseDialog {
     }
 
     @Override
-    public void onMultiWindowModeChanged(boolean boolean0) {
-        super.onMultiWindowModeChanged(boolean0);
-        LogUtil.d(TAG + "onMultiWindowModeChanged boolean:" + boolean0);
+    public void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
+        super.onMultiWindowModeChanged(isInMultiWindowMode);
+        LogUtil.d(TAG + "onMultiWindowModeChanged boolean:" + isInMultiWindowMode);
     }
 
     @Override

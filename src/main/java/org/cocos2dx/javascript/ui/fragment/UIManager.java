@@ -109,18 +109,17 @@ public class UIManager {
 
     //获取图片资源
     public static Drawable getDrawableImg(Context context, String src) {
-        InputStream bitmapPath = null;
+        InputStream stream = null;
         try {
             // src must include its file extension. Any failure is logged and null is returned.
-            bitmapPath = context.getAssets().open("yhsdk/config/img/"+src);
-            Drawable bitmap = Drawable.createFromStream(bitmapPath, null);
-            return bitmap;
+            stream = context.getAssets().open("yhsdk/config/img/"+src);
+            return Drawable.createFromStream(stream, null);
         } catch (Throwable e) {
             e.printStackTrace();
             LogUtil.e("getDrawableImg",e);
         } finally {
             try {
-                if (bitmapPath != null) bitmapPath.close();
+                if (stream != null) stream.close();
             } catch (Throwable e) {
             }
         }
