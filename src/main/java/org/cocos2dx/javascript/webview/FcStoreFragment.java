@@ -146,7 +146,7 @@ public class FcStoreFragment extends BaseDialog implements BaseWebView.OnHttpInt
         // page.
         webView.getSettings().setBlockNetworkImage(false);
         // The asset base URL lets relative links in index.html resolve against the assets folder.
-        Cocos2DNetworkBridge.webviewLoadDataWithBaseURL(webView, "file:///android_asset/", getStringByInputStream_1(), "text/html", "utf-8", null);
+        Cocos2DNetworkBridge.webviewLoadDataWithBaseURL(webView, "file:///android_asset/", getStringByInputStream(), "text/html", "utf-8", null);
         handler = new Handler();
         run = new Runnable() {
             @Override
@@ -158,7 +158,7 @@ public class FcStoreFragment extends BaseDialog implements BaseWebView.OnHttpInt
 
     // Reads assets/index.html in 10 KB chunks. Read errors are swallowed and whatever was read so
     // far, possibly nothing, is returned.
-    public String getStringByInputStream_1() {
+    public String getStringByInputStream() {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         InputStream is = null;
         try {

@@ -21,7 +21,7 @@ public class DeviceInfo {
     /**
      * Asks ActivityManager whether this process is in the foreground.
      */
-    public static boolean isAppOnForeground2(Context context) {
+    public static boolean isProcessOnForeground(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
         if (processes == null) {

@@ -496,7 +496,7 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
      * Purchase-in-progress flag. It is set just before BuyManager.buy; this method clears it only
      * when starting the purchase throws.
      */
-    boolean iSCharge = false;
+    boolean isCharge = false;
 
     @Override
     public void charge(Activity activity, HashMap<String, Object> option) {
@@ -527,14 +527,14 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
                 return;
             }
             try {
-                LogUtil.d(TAG+" charge isCharge:"+iSCharge);
-                if (iSCharge) {
+                LogUtil.d(TAG+" charge isCharge:"+isCharge);
+                if (isCharge) {
                     if (payCallback != null) {
                         payCallback.onChargeFinished(0, MyCommon.failCallback(UIManager.getText("flow_os_buy_payment_is_in_progress")));
                     }
                     return;
                 }
-                iSCharge = true;
+                isCharge = true;
                 MyCommon.showLoadingDialog(activity, UIManager.getText("flow_os_loading"));
                 //开始购买
                 BuyManager.getInstance().buy(activity, new JSONObject(option));
@@ -543,11 +543,11 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
                 if (payCallback != null) {
                     payCallback.onChargeFinished(0, MyCommon.failCallback(e.getMessage()));
                 }
-                iSCharge = false;
+                isCharge = false;
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            iSCharge = false;
+            isCharge = false;
         }
     }
 
@@ -892,7 +892,7 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
         LogUtil.d(TAG+"onResume start");
         if(isBackground) {
             // Either foreground check succeeding counts as back in the foreground.
-            if(DeviceInfo.isAppOnForeground(activity) || DeviceInfo.isAppOnForeground2(activity)) {
+            if(DeviceInfo.isAppOnForeground(activity) || DeviceInfo.isProcessOnForeground(activity)) {
                 LogUtil.i("工具SDK , 应用回到 前台");
                 isBackground = false;
                 try {
@@ -924,7 +924,7 @@ public class FlowHwSdkManager implements FlowHwSdkStatus, FlowHwSdkStatus.AdActi
         try {
             LogUtil.d(TAG+"onStop");
             // Background only when neither foreground check succeeds, as onResume reads them.
-            if (!DeviceInfo.isAppOnForeground(activity) && !DeviceInfo.isAppOnForeground2(activity)) {
+            if (!DeviceInfo.isAppOnForeground(activity) && !DeviceInfo.isProcessOnForeground(activity)) {
                 LogUtil.d("工具SDK , 应用进入 后台");
                 isBackground = true;
             }

@@ -16,7 +16,7 @@ public class SdkOrderFinishUtil {
     }
 
     /**
-     * Closes the loading dialog and clears the restore (isRecovery) or purchase (iSCharge) flag;
+     * Closes the loading dialog and clears the restore (isRecovery) or purchase (isCharge) flag;
      * the result then goes on to the pay callback (GooglePlayModel).
      */
     public void closeLoading(JSONObject json, boolean isRecovery) {
@@ -25,7 +25,7 @@ public class SdkOrderFinishUtil {
         if (isRecovery) {
             FlowHwSdkManager.getInstance().isRecovery = false;
         } else {
-            FlowHwSdkManager.getInstance().iSCharge = false;
+            FlowHwSdkManager.getInstance().isCharge = false;
         }
     }
 }
