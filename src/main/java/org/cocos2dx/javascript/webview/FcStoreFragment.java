@@ -92,7 +92,7 @@ public class FcStoreFragment extends BaseDialog implements BaseWebView.OnHttpInt
         webView = baseWebView.getWebView();
         // The WebView is 70% of the window height, e.g. a 1920 px window gives 1344 px; width
         // follows the parent.
-        double heightPixels =((double) UIManager.getWindowHeight(getActivity())) * 0.7;
+        double heightPixels = UIManager.getWindowHeight(getActivity()) * 0.7;
         windowWidth = UIManager.getWindowWidth(getActivity());
         int orientation = getActivity().getResources().getConfiguration().orientation;
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int)heightPixels);

@@ -49,10 +49,10 @@ public class NavBarView extends LinearLayout implements NavBarListener, View.OnC
         uiType = 3;
         view = LayoutInflater.from(context).inflate(UIManager.getLayout(context, "bn_os_nav_bar"), null);
         //控件初始化
-        tv_title = (TextView) view.findViewById(UIManager.getID(context, "bn_os_tv_web_title"));
-        btn_back = (Button) view.findViewById(UIManager.getID(context, "bn_os_btn_back"));
-        btn_refresh = (Button) view.findViewById(UIManager.getID(context, "bn_os_btn_refresh"));
-        btn_close = (Button) view.findViewById(UIManager.getID(context, "bn_os_btn_close"));
+        tv_title = view.findViewById(UIManager.getID(context, "bn_os_tv_web_title"));
+        btn_back = view.findViewById(UIManager.getID(context, "bn_os_btn_back"));
+        btn_refresh = view.findViewById(UIManager.getID(context, "bn_os_btn_refresh"));
+        btn_close = view.findViewById(UIManager.getID(context, "bn_os_btn_close"));
 
         // In BUY_VIEW, refresh and close are INVISIBLE and keep their space, and back acts as
         // close.

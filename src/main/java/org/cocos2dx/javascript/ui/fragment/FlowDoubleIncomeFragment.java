@@ -428,18 +428,18 @@ public class FlowDoubleIncomeFragment extends BaseDialog {
 
     private void initView() {
         View inflate = LayoutInflater.from(getActivity()).inflate(UIManager.getLayout(getActivity(), "flow_double_income_fragment"), null);
-        pg = (ProgressBar) inflate.findViewById(UIManager.getID(getActivity(), "pb_ad_1"));
-        btnShowAd = (ImageView) inflate.findViewById(UIManager.getID(getActivity(), "btn_show_ad"));
-        tvAdTime = (TextView) inflate.findViewById(UIManager.getID(getActivity(), "tv_flow_ad_time"));
-        llBuySupperShop = (LinearLayout) inflate.findViewById(UIManager.getID(getActivity(), "ll_bg_layout_buy_ad"));
+        pg = inflate.findViewById(UIManager.getID(getActivity(), "pb_ad_1"));
+        btnShowAd = inflate.findViewById(UIManager.getID(getActivity(), "btn_show_ad"));
+        tvAdTime = inflate.findViewById(UIManager.getID(getActivity(), "tv_flow_ad_time"));
+        llBuySupperShop = inflate.findViewById(UIManager.getID(getActivity(), "ll_bg_layout_buy_ad"));
 
-        ivGetGift = (ImageView) inflate.findViewById(UIManager.getID(getActivity(), "iv_flow_ad_get_gift"));
+        ivGetGift = inflate.findViewById(UIManager.getID(getActivity(), "iv_flow_ad_get_gift"));
 
-        ivLight1 = (ImageView) inflate.findViewById(UIManager.getID(getActivity(), "img_flow_so_ad_light1"));
-        ivLight2 = (ImageView) inflate.findViewById(UIManager.getID(getActivity(), "img_flow_so_ad_light2"));
-        ivLight3 = (ImageView) inflate.findViewById(UIManager.getID(getActivity(), "img_flow_so_ad_light3"));
+        ivLight1 = inflate.findViewById(UIManager.getID(getActivity(), "img_flow_so_ad_light1"));
+        ivLight2 = inflate.findViewById(UIManager.getID(getActivity(), "img_flow_so_ad_light2"));
+        ivLight3 = inflate.findViewById(UIManager.getID(getActivity(), "img_flow_so_ad_light3"));
 
-        ivBack = (ImageView) inflate.findViewById(UIManager.getID(getActivity(), "iv_flow_sp_ad_back"));
+        ivBack = inflate.findViewById(UIManager.getID(getActivity(), "iv_flow_sp_ad_back"));
         // Loaded here so setData can show the saved progress.
         status = SpUtils.getInstance().getSpInt(getActivity(), "flowDoubleIncomePg1", "flowDoubleIncomePg1");
         rootView.addView(inflate);
