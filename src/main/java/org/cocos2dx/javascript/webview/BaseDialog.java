@@ -113,8 +113,7 @@ public abstract class BaseDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // getLayoutResId is used only here. Subclasses that override onCreateView skip it.
-        View view = inflater.inflate(getLayoutResId(), container, false);
-        return view;
+        return inflater.inflate(getLayoutResId(), container, false);
     }
 
     @Override

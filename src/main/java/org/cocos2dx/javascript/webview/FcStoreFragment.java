@@ -221,8 +221,7 @@ public class FcStoreFragment extends BaseDialog implements BaseWebView.OnHttpInt
             baos = new ByteArrayOutputStream();
             baos.write(readBytes, 0, redCount);
 
-            String content = new String(baos.toByteArray());
-            return content;
+            return new String(baos.toByteArray());
         } catch (Throwable t){
             t.printStackTrace();
         } finally {

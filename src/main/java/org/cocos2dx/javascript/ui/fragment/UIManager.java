@@ -17,55 +17,46 @@ import java.io.InputStream;
 public class UIManager {
     //动态获取资源ID
     public static int getID(Context context, String id) {
-        int resID = context.getResources().getIdentifier(id, "id", context.getPackageName());
-        return resID;
+        return context.getResources().getIdentifier(id, "id", context.getPackageName());
     }
     //动态获取资源ID
     public static int getLayout(Context context, String id) {
-        int resID = context.getResources().getIdentifier(id, "layout", context.getPackageName());
-        return resID;
+        return context.getResources().getIdentifier(id, "layout", context.getPackageName());
     }
 
 
     public static int getAttr(Context context, String id) {
-        int resID = context.getResources().getIdentifier(id, "attr", context.getPackageName());
-        return resID;
+        return context.getResources().getIdentifier(id, "attr", context.getPackageName());
     }
 
 
     public static int getColor(Context context, String id) {
-        int resID = context.getResources().getIdentifier(id, "color", context.getPackageName());
-        return resID;
+        return context.getResources().getIdentifier(id, "color", context.getPackageName());
     }
 
 
     public static int getDimen(Context context, String id) {
-        int resID = context.getResources().getIdentifier(id, "dimen", context.getPackageName());
-        return resID;
+        return context.getResources().getIdentifier(id, "dimen", context.getPackageName());
     }
 
 
     public static int getDrawable(Context context, String id) {
-        int resID = context.getResources().getIdentifier(id, "drawable", context.getPackageName());
-        return resID;
+        return context.getResources().getIdentifier(id, "drawable", context.getPackageName());
     }
 
 
     public static int getMenu(Context context, String id) {
-        int resID = context.getResources().getIdentifier(id, "menu", context.getPackageName());
-        return resID;
+        return context.getResources().getIdentifier(id, "menu", context.getPackageName());
     }
 
 
     public static int getString(Context context, String id) {
-        int resID = context.getResources().getIdentifier(id, "string", context.getPackageName());
-        return resID;
+        return context.getResources().getIdentifier(id, "string", context.getPackageName());
     }
 
 
     public static int getStyle(Context context, String id) {
-        int resID = context.getResources().getIdentifier(id, "style", context.getPackageName());
-        return resID;
+        return context.getResources().getIdentifier(id, "style", context.getPackageName());
     }
 
     //dp转px
