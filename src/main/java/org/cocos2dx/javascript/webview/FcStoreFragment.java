@@ -3,6 +3,7 @@ package org.cocos2dx.javascript.webview;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -82,7 +83,7 @@ public class FcStoreFragment extends BaseDialog implements BaseWebView.OnHttpInt
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER;
         layout.setLayoutParams(layoutParams);
-        layout.setBackgroundColor(0);
+        layout.setBackgroundColor(Color.TRANSPARENT);
         baseWebView = new BaseWebView(getActivity(),"game_activity");
         baseWebView.setOnProgressListener(this);
         baseWebView.setOnHttpInterceptListener(this);
@@ -98,7 +99,7 @@ public class FcStoreFragment extends BaseDialog implements BaseWebView.OnHttpInt
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int)heightPixels);
         lp.gravity = Gravity.CENTER;
         webView.setLayoutParams(lp);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         layout.addView(webView);
         initData();                //加载网页
     }
@@ -119,13 +120,13 @@ public class FcStoreFragment extends BaseDialog implements BaseWebView.OnHttpInt
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int mDensityDpi = metrics.densityDpi;
-        // Zoom by density: 240, XHIGH and TV use FAR, 120 uses CLOSE, and 160 or any other value
-        // uses MEDIUM.
-        if (mDensityDpi == 240) {
+        // Zoom by density: HIGH, XHIGH and TV use FAR, LOW uses CLOSE, and MEDIUM or any other
+        // value uses MEDIUM.
+        if (mDensityDpi == DisplayMetrics.DENSITY_HIGH) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (mDensityDpi == 160) {
+        } else if (mDensityDpi == DisplayMetrics.DENSITY_MEDIUM) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        } else if (mDensityDpi == 120) {
+        } else if (mDensityDpi == DisplayMetrics.DENSITY_LOW) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
         } else if (mDensityDpi == DisplayMetrics.DENSITY_XHIGH) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
@@ -135,9 +136,9 @@ public class FcStoreFragment extends BaseDialog implements BaseWebView.OnHttpInt
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
         }
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        // Greater than 21 means API 22 and up; on API 21 the mixed content mode stays at its
+        // Above LOLLIPOP means API 22 and up; on API 21 the mixed content mode stays at its
         // default.
-        if (android.os.Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(
                     WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }

@@ -248,13 +248,13 @@ public class FlowDoubleIncomeFragment extends BaseDialog {
                 if (isBuySupperShopFlag) {
                     ivGetGift.setImageResource(UIManager.getDrawable(getActivity(), "flow_sp_ad_get_gift_true"));
                     ivGetGift.setEnabled(true);
-                    ivGetGift.startAnimation(getTranslateAnimation(-1));
+                    ivGetGift.startAnimation(getTranslateAnimation(Animation.INFINITE));
                     SpUtils.getInstance().saveSp(getActivity(), "lightCount", "lightCount", 3);
                     lightCount = 3;
                 } else {
                     ivGetGift.setImageResource(UIManager.getDrawable(getActivity(), "flow_sp_ad_get_gift_true"));
                     ivGetGift.setEnabled(true);
-                    ivGetGift.startAnimation(getTranslateAnimation(-1));
+                    ivGetGift.startAnimation(getTranslateAnimation(Animation.INFINITE));
                 }
             } else {
                 // Reads the purchase flag from storage again instead of using isBuySupperShopFlag.
@@ -262,7 +262,7 @@ public class FlowDoubleIncomeFragment extends BaseDialog {
                 if (buySpeedAds) {
                     ivGetGift.setImageResource(UIManager.getDrawable(getActivity(), "flow_sp_ad_get_gift_true"));
                     ivGetGift.setEnabled(true);
-                    ivGetGift.startAnimation(getTranslateAnimation(-1));
+                    ivGetGift.startAnimation(getTranslateAnimation(Animation.INFINITE));
                 } else {
                     ivGetGift.setImageResource(UIManager.getDrawable(getActivity(), "flow_so_ad_get_gift_hold"));
                 }
@@ -272,7 +272,7 @@ public class FlowDoubleIncomeFragment extends BaseDialog {
 
     //晃动动画
     private TranslateAnimation getTranslateAnimation(int count) {
-        // Moves 5 px left; with REVERSE and repeat -1 (INFINITE) it shakes until replaced.
+        // Moves 5 px left; with REVERSE and repeat INFINITE it shakes until replaced.
         TranslateAnimation translateAnimation = new TranslateAnimation(0, -5, 0, 0);
         translateAnimation.setInterpolator(new OvershootInterpolator());
         translateAnimation.setDuration(100);
@@ -318,7 +318,7 @@ public class FlowDoubleIncomeFragment extends BaseDialog {
             if (!isGetGift) {
                 ivGetGift.setImageResource(UIManager.getDrawable(getActivity(), "flow_sp_ad_get_gift_true"));
                 ivGetGift.setEnabled(true);
-                ivGetGift.startAnimation(getTranslateAnimation(-1));
+                ivGetGift.startAnimation(getTranslateAnimation(Animation.INFINITE));
             }
 
         }
@@ -419,7 +419,7 @@ public class FlowDoubleIncomeFragment extends BaseDialog {
 
     private void setProgress(int status) {
         // The animated overload exists only from API 24.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             pg.setProgress(status, true);
         } else {
             pg.setProgress(status);

@@ -96,7 +96,8 @@ public class AppLovinModel {
             if (banner != null) {
                 banner.setVisibility(show ? View.VISIBLE : View.GONE);
             } else if (show) {
-                load(activity, unitId, "Banner", new FrameLayout.LayoutParams(-1, UIManager.dip2px(activity, 50), Gravity.BOTTOM), View.VISIBLE);
+                load(activity, unitId, "Banner", new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                        UIManager.dip2px(activity, 50), Gravity.BOTTOM), View.VISIBLE);
             }
         }
     }
