@@ -94,7 +94,7 @@ public class RecommendsControl(context: Context) : FrameLayout(context) {
         
     }
     
-    private fun forceDark(webView: WebView, isDark: kotlin.Boolean) {
+    private fun forceDark(webView: WebView, isDark: Boolean) {
         // On API 33 and up, algorithmic darkening takes the place of force dark. If the WebView
         // lacks the feature, its setting stays as it was.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
